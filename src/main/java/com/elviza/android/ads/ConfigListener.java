@@ -1,0 +1,10 @@
+package com.elviza.android.ads;
+
+/**
+ * Callback that receives a mediation configuration response.
+ */
+interface ConfigListener {
+
+    void onReceivedResponse(MediationResponse mediationResponse);
+
+}

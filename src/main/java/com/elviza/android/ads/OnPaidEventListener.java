@@ -1,0 +1,6 @@
+package com.elviza.android.ads;
+
+@SuppressWarnings("unused")
+public interface OnPaidEventListener {
+    void onPaidEvent(PaidEvent paidEvent);
+}
