@@ -348,7 +348,7 @@ public class HorizontalSliderAdapter extends RecyclerView.Adapter<RecyclerView.V
             nativePlayerPage.putExtra("setUpModel", setUpModel);
             activity.startActivityForResult(nativePlayerPage, 1117);
         }else{
-            Intent nativePlayerPage = new Intent(activity, com.zallerio.basecode.view.tabactivity.NativePlayerActivity.class);
+            Intent nativePlayerPage = new Intent(activity, com.zallerio.basecode.view.activities.NativePlayerActivity.class);
             nativePlayerPage.putExtra("block_modal", blocksModel);
             nativePlayerPage.putExtra("POS", position);
             nativePlayerPage.putExtra("setUpModel", setUpModel);

@@ -25,7 +25,7 @@ import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.UtilityClass;
-import com.zallerio.basecode.view.tabactivity.HomeActivity;
+import com.zallerio.basecode.view.activities.HomeActivity;
 
 import java.util.ArrayList;
 

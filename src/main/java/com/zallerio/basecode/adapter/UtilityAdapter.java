@@ -149,7 +149,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!AppController.isTablet(activity)) {
                 ((HomeActivity) activity).reLoadHomePage("UtilityFragment", assetUrl);
             } else {
-                ((com.zallerio.basecode.view.tabactivity.HomeActivity) activity).reLoadHomePage("UtilityFragment", assetUrl);
+                ((com.zallerio.basecode.view.activities.HomeActivity) activity).reLoadHomePage("UtilityFragment", assetUrl);
             }
         } else {
             NewAssetModel assestModel = new NewAssetModel();
@@ -167,7 +167,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // handler cannot tell which page returned.
                     activity.startActivityForResult(intent, 5333);
                 } else {
-                    Intent intent = new Intent(activity, com.zallerio.basecode.view.tabactivity.ArticleDetailPage.class);
+                    Intent intent = new Intent(activity, com.zallerio.basecode.view.activities.ArticleDetailPage.class);
                     intent.putExtra("assestModel", assestModel);
                     intent.putExtra("setUpModel",setUpModel);
                     activity.startActivityForResult(intent, 5333);

@@ -168,8 +168,7 @@ public class LiveStreamVideoActivity extends AppCompatActivity implements
         setUpModel = getIntent().getParcelableExtra("setUpModel");
         alertBannerModel = getIntent().getParcelableExtra("alertBannerModel");
 
-        // Phones and tablets use different HomeActivity classes; both flags are cleared. Only
-        // tablets allow sensor rotation here.
+        // The HomeActivity flag is cleared on both. Only tablets allow sensor rotation here.
         if (!AppController.isTablet(this))
         {
             HomeActivity.isAppFromBG = false;
@@ -177,7 +176,7 @@ public class LiveStreamVideoActivity extends AppCompatActivity implements
 
         else
         {
-            com.zallerio.basecode.view.tabactivity.HomeActivity.isAppFromBG = false;
+            com.zallerio.basecode.view.activities.HomeActivity.isAppFromBG = false;
             rotationON();
         }
 

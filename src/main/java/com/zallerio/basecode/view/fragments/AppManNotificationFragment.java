@@ -273,12 +273,11 @@ public class AppManNotificationFragment extends DialogFragment
                             // that was never sent.
                             if (utilityClass.checkInternetConnection())
                                 utilityClass.subscribeNotificationTopic(topic.getId(), setUpModel.getProfileId());
-                            // Phones and tablets use different HomeActivity classes, so the update
-                            // goes to the homePageFragment of whichever one is active.
+                            // Phones and tablets share the one HomeActivity and its homePageFragment.
                             if (!AppController.isTablet(getActivity())) {
                                 HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), true);
                             } else {
-                                com.zallerio.basecode.view.tabactivity.HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), true);
+                                com.zallerio.basecode.view.activities.HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), true);
                             }
                             segmentAnalytics.sendNotificationAnalytics("Push Notification Subscribe", "from_settings", topic.getLabel());
                             googleAnalyticsMethods.sendAnalyticsOfPushNotification("tn_notification_opt_in", "from_settings", topic.getLabel());
@@ -293,7 +292,7 @@ public class AppManNotificationFragment extends DialogFragment
                         if (!AppController.isTablet(getActivity())) {
                             HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), false);
                         } else {
-                            com.zallerio.basecode.view.tabactivity.HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), false);
+                            com.zallerio.basecode.view.activities.HomeActivity.homePageFragment.updateToicList(new NewTopicDetailModel(topic.getId(), topic.getLabel()), false);
                         }
                         segmentAnalytics.sendNotificationAnalytics("Push Notification Unsubscribe", "from_settings", topic.getLabel());
                         googleAnalyticsMethods.sendAnalyticsOfPushNotification("tn_notification_opt_out", "from_settings", topic.getLabel());

@@ -104,12 +104,11 @@ public class BreakingNewsViewHolder extends RecyclerView.ViewHolder {
                     ex.printStackTrace();
                 }
 
-                // Phones and tablets use different slider adapter classes that share a name, so
-                // the tablet one is fully qualified.
+                // Phones and tablets share the one slider adapter class.
                 if (!AppController.isTablet(activity))
                     adapter = new BreakingNewsSliderAdapter(activity, blocksModel.getNewAssetList(), blocksModel,getUtilityClass, setUpModel);
                 else
-                    adapter = new com.zallerio.basecode.view.tabadapter.BreakingNewsSliderAdapter(activity, blocksModel.getNewAssetList(), blocksModel,getUtilityClass, setUpModel);
+                    adapter = new com.zallerio.basecode.adapter.BreakingNewsSliderAdapter(activity, blocksModel.getNewAssetList(), blocksModel,getUtilityClass, setUpModel);
 
                 viewPager.setAdapter(adapter);
                 // The timer is restarted on every bind so that a recycled holder keeps only one

@@ -347,7 +347,7 @@ public class ContinueWatchingViewHolder extends RecyclerView.ViewHolder implemen
             if (!AppController.isTablet(activity)) {
                 recyclerView.setAdapter(new ContinueWatchingAdapter(resultList, blocksModel, activity, setUpModel, utilityClass));
             } else {
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.ContinueWatchingAdapter(resultList, blocksModel, activity, setUpModel, utilityClass));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.ContinueWatchingAdapter(resultList, blocksModel, activity, setUpModel, utilityClass));
             }
         }
 

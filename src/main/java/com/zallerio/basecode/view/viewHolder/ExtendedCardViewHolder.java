@@ -75,7 +75,7 @@ public class ExtendedCardViewHolder extends RecyclerView.ViewHolder {
                     recyclerView.setAdapter(new ExtendedDetailsCardAdapter(activity, blocksModels,getUtilityClass, dataBaseHandler,setUpModel,googleAnalyticsMethods,
                             favClickCallbackResponse,savedResults));
                 else
-                    recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.ExtendedDetailsCardAdapter(activity, blocksModels,getUtilityClass, dataBaseHandler,setUpModel,googleAnalyticsMethods,
+                    recyclerView.setAdapter(new com.zallerio.basecode.adapter.ExtendedDetailsCardAdapter(activity, blocksModels,getUtilityClass, dataBaseHandler,setUpModel,googleAnalyticsMethods,
                             favClickCallbackResponse,savedResults));
 
 

@@ -78,7 +78,7 @@ public class FeatureCardViewHolder extends RecyclerView.ViewHolder {
                     // A new two-column grid is created on each tablet bind, so the tablet always
                     // shows two cards per row.
                     recyclerView.setLayoutManager(new GridLayoutManager(activity,2));
-                    recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.FeatureCardAdapter(activity,blocksModel.getNewAssetList(), setUpModel, getUtilityClass,blocksModel, dataBaseHandler,
+                    recyclerView.setAdapter(new com.zallerio.basecode.adapter.FeatureCardAdapter(activity,blocksModel.getNewAssetList(), setUpModel, getUtilityClass,blocksModel, dataBaseHandler,
                     googleAnalytics, favClickCallbackResponse,savedResults ));
                 }
 

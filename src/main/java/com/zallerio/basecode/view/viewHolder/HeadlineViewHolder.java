@@ -80,7 +80,7 @@ public class HeadlineViewHolder extends RecyclerView.ViewHolder {
                     recyclerView.setAdapter(mCardAdaptar);
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
-                    com.zallerio.basecode.view.tabadapter.HeadlineAdapter mCardAdaptar = new com.zallerio.basecode.view.tabadapter.HeadlineAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass);
+                    com.zallerio.basecode.adapter.HeadlineAdapter mCardAdaptar = new com.zallerio.basecode.adapter.HeadlineAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass);
                     recyclerView.setAdapter(mCardAdaptar);
                 }
 

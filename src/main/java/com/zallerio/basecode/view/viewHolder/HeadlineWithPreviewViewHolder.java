@@ -74,14 +74,12 @@ public class HeadlineWithPreviewViewHolder extends RecyclerView.ViewHolder {
                 // rebuilt each bind. Both adapters receive the same "HeadLineWithPreview" label.
                 if (!AppController.isTablet(mContext)) {
 
-                    HeadlineWithPreviewAdapter mCardAdaptar = new HeadlineWithPreviewAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, segmentAnalytics, readLaterList, listner, utilityClass, "HeadLineWithPreview");
+                    HeadlineWithPreviewAdapter mCardAdaptar = new HeadlineWithPreviewAdapter(blocksModel.getNewAssetList(), blocksModel, segmentAnalytics, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass, "HeadLineWithPreview");
                     recyclerView.setAdapter(mCardAdaptar);
 
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-                    // The tablet adapter takes segmentAnalytics third, unlike the phone adapter,
-                    // so the argument order differs between the two.
-                    com.zallerio.basecode.view.tabadapter.HeadlineWithPreviewAdapter mCardAdaptar = new com.zallerio.basecode.view.tabadapter.HeadlineWithPreviewAdapter(blocksModel.getNewAssetList(), blocksModel, segmentAnalytics, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass, "HeadLineWithPreview");
+                    com.zallerio.basecode.adapter.HeadlineWithPreviewAdapter mCardAdaptar = new com.zallerio.basecode.adapter.HeadlineWithPreviewAdapter(blocksModel.getNewAssetList(), blocksModel, segmentAnalytics, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass, "HeadLineWithPreview");
                     recyclerView.setAdapter(mCardAdaptar);
                 }
 

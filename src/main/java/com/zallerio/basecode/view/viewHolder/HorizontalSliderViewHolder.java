@@ -71,7 +71,7 @@ public class HorizontalSliderViewHolder extends RecyclerView.ViewHolder {
                     HorizontalSliderAdapter mCardAdaptar = new HorizontalSliderAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, readLaterList, utilityClass, false);
                     recyclerView.setAdapter(mCardAdaptar);
                 } else {
-                    com.zallerio.basecode.view.tabadapter.HorizontalSliderAdapter mCardAdaptar = new com.zallerio.basecode.view.tabadapter.HorizontalSliderAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, readLaterList, utilityClass, false);
+                    com.zallerio.basecode.adapter.HorizontalSliderAdapter mCardAdaptar = new com.zallerio.basecode.adapter.HorizontalSliderAdapter(blocksModel.getNewAssetList(), blocksModel, mContext, dataBaseHandler, appSettingModel, readLaterList, utilityClass, false);
                     recyclerView.setAdapter(mCardAdaptar);
                 }
 

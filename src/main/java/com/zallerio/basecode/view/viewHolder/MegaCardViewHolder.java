@@ -72,7 +72,7 @@ public class MegaCardViewHolder extends RecyclerView.ViewHolder {
                     MegaCardAdaptar mCardAdaptar = new MegaCardAdaptar(cardsModel.getNewAssetList(), cardsModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass);
                     recyclerView.setAdapter(mCardAdaptar);
                 } else {
-                    com.zallerio.basecode.view.tabadapter.MegaCardAdaptar mCardAdaptar = new com.zallerio.basecode.view.tabadapter.MegaCardAdaptar(cardsModel.getNewAssetList(), cardsModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass);
+                    com.zallerio.basecode.adapter.MegaCardAdaptar mCardAdaptar = new com.zallerio.basecode.adapter.MegaCardAdaptar(cardsModel.getNewAssetList(), cardsModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, readLaterList, listner, utilityClass);
                     recyclerView.setAdapter(mCardAdaptar);
                 }
             }

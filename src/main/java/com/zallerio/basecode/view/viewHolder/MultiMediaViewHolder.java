@@ -78,7 +78,7 @@ public class MultiMediaViewHolder extends RecyclerView.ViewHolder {
                     recyclerView.setAdapter(mCardAdaptar);
                 } else {
                     recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
-                    com.zallerio.basecode.view.tabadapter.MultimediaAdapter mCardAdaptar = new com.zallerio.basecode.view.tabadapter.MultimediaAdapter(cardsModel.getNewAssetList(), cardsModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, listner, readLaterList, utilityClass, callbackCall);
+                    com.zallerio.basecode.adapter.MultimediaAdapter mCardAdaptar = new com.zallerio.basecode.adapter.MultimediaAdapter(cardsModel.getNewAssetList(), cardsModel, mContext, dataBaseHandler, appSettingModel, googleAnalyticsMethods, listner, readLaterList, utilityClass, callbackCall);
                     recyclerView.setAdapter(mCardAdaptar);
                 }
 

@@ -116,7 +116,7 @@ public class NotificationSliderViewHolder extends RecyclerView.ViewHolder {
                     NotificationSliderAdapter notificationSliderAdapter = new NotificationSliderAdapter(appSettingModel, hitApiPercetage, utilityClass, mContext, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, googleAnalyticsMethods, segmentAnalytics, detailModelArrayList);
                     recyclerView.setAdapter(notificationSliderAdapter);
                 } else {
-                    com.zallerio.basecode.view.tabadapter.NotificationSliderAdapter notificationSliderAdapter = new com.zallerio.basecode.view.tabadapter.NotificationSliderAdapter(appSettingModel, hitApiPercetage, utilityClass, mContext, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, googleAnalyticsMethods, segmentAnalytics, detailModelArrayList);
+                    com.zallerio.basecode.adapter.NotificationSliderAdapter notificationSliderAdapter = new com.zallerio.basecode.adapter.NotificationSliderAdapter(appSettingModel, hitApiPercetage, utilityClass, mContext, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, googleAnalyticsMethods, segmentAnalytics, detailModelArrayList);
                     recyclerView.setAdapter(notificationSliderAdapter);
                 }
 

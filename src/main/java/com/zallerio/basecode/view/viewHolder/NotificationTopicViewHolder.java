@@ -110,12 +110,11 @@ public class NotificationTopicViewHolder extends RecyclerView.ViewHolder {
             }
 
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
-            // Phone and tablet get same-named adapter classes from different packages and take
-            // identical arguments.
+            // Phone and tablet share the one adapter class and take identical arguments.
             if (!AppController.isTablet(activity)) {
                 recyclerView.setAdapter(new NotificationTopicsAdapter(notificationCliclListener, segmentAnalytics, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, utilityClass, activity, topicDetailModList, googleAnalyticsMethods, setUpModel));
             } else {
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.NotificationTopicsAdapter(notificationCliclListener,segmentAnalytics, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, utilityClass, activity, topicDetailModList, googleAnalyticsMethods, setUpModel));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.NotificationTopicsAdapter(notificationCliclListener,segmentAnalytics, notificationTopicList, topicModalArrayList, dataBaseHandler, blocksModel, utilityClass, activity, topicDetailModList, googleAnalyticsMethods, setUpModel));
             }
 
         }

@@ -50,13 +50,12 @@ public class PinnedViewHolder extends RecyclerView.ViewHolder {
         // holder stays as it is.
         if (recyclerView != null && blocksModel.getStyle().equalsIgnoreCase("PinnedContent")) {
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-            // The tablet adapter has the same class name in the tabadapter package, so it is
-            // written with its full name.
+            // Phones and tablets share the one adapter class.
             if (!AppController.isTablet(activity)) {
                 MobPinnedContent mobPinnedContent = new MobPinnedContent(activity, newAssetModelArrayList, pinnedInterface, disableRecyclerView, setUpModel, newPinedContentModel, blocksModel);
                 recyclerView.setAdapter(mobPinnedContent);
             } else {
-                com.zallerio.basecode.view.tabadapter.MobPinnedContent mobPinnedContent = new com.zallerio.basecode.view.tabadapter.MobPinnedContent(activity, newAssetModelArrayList, pinnedInterface, disableRecyclerView, setUpModel, newPinedContentModel, blocksModel);
+                com.zallerio.basecode.adapter.MobPinnedContent mobPinnedContent = new com.zallerio.basecode.adapter.MobPinnedContent(activity, newAssetModelArrayList, pinnedInterface, disableRecyclerView, setUpModel, newPinedContentModel, blocksModel);
                 recyclerView.setAdapter(mobPinnedContent);
             }
         }

@@ -78,7 +78,7 @@ public class PortraitViewHolder extends RecyclerView.ViewHolder {
                 // of 13).
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                 recyclerView.addItemDecoration(new SpacesItemDecoration(7));
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.PortraitAdapter(blocksModel.getNewAssetList(), blocksModel,
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.PortraitAdapter(blocksModel.getNewAssetList(), blocksModel,
                         activity, dataBaseHandler, setUpModel, savedResultArrayList, utilityClass));
             }
 

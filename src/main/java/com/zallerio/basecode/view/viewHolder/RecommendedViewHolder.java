@@ -395,7 +395,7 @@ public class RecommendedViewHolder extends RecyclerView.ViewHolder implements Co
                 RecommendedAdapter recommendedAdapter = new RecommendedAdapter(recommendedList, blocksModel, activity, setUpModel, recommendedClickListener, utilityClass);
                 recyclerView.setAdapter(recommendedAdapter);
             } else {
-                com.zallerio.basecode.view.tabadapter.RecommendedAdapter recommendedAdapter = new com.zallerio.basecode.view.tabadapter.RecommendedAdapter(recommendedList, blocksModel, activity, setUpModel,recommendedClickListener, utilityClass);
+                com.zallerio.basecode.adapter.RecommendedAdapter recommendedAdapter = new com.zallerio.basecode.adapter.RecommendedAdapter(recommendedList, blocksModel, activity, setUpModel,recommendedClickListener, utilityClass);
                 recyclerView.setAdapter(recommendedAdapter);
             }
 

@@ -69,14 +69,14 @@ public class SquareCardViewHolder extends RecyclerView.ViewHolder {
             } catch (Exception e) {e.printStackTrace();}
 
             // Phones get a two-column grid with spacing 13. Tablets get one horizontal row with
-            // spacing 7 and the adapter from the tabadapter package.
+            // spacing 7.
             if (!AppController.isTablet(activity)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
                 recyclerView.setAdapter(new SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, analyticsMethods,singleton,utilityClass));
                 recyclerView.addItemDecoration(new SpacesItemDecoration(13));
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
                 recyclerView.addItemDecoration(new SpacesItemDecoration(7));
             }
 

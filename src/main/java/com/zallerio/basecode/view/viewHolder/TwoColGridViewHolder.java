@@ -79,7 +79,7 @@ public class TwoColGridViewHolder extends RecyclerView.ViewHolder {
             } else {
                 // Tablets always use one horizontal row and add no spacing decoration.
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.TwoGridAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.TwoGridAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
             }
 
         }

@@ -67,13 +67,12 @@ public class UtilityCardViewHolder extends RecyclerView.ViewHolder {
                 }
             } catch (Exception e) {e.printStackTrace();}
 
-            // The vertical list is shared by both device types. Only the adapter class differs:
-            // tablets use the tabadapter one.
+            // The vertical list and its adapter are shared by both device types.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             if (!AppController.isTablet(activity)) {
                 recyclerView.setAdapter(new UtilityAdapter(utilityList, activity,utilityClass, setUpModel));
             } else {
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.UtilityAdapter(utilityList, activity,utilityClass, setUpModel));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.UtilityAdapter(utilityList, activity,utilityClass, setUpModel));
             }
 
         }

@@ -77,13 +77,13 @@ public class VideoSliderHolder extends RecyclerView.ViewHolder {
                 }
             } catch (Exception e) {e.printStackTrace();}
 
-            // Both device types use one horizontal row. Each passes true as the last adapter
-            // argument, and tablets take the tabadapter class.
+            // Both device types use one horizontal row and pass true as the last adapter
+            // argument.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             if (!AppController.isTablet(activity)) {
                 recyclerView.setAdapter(new HorizontalSliderAdapter(mModel.getNewAssetList(),mModel, activity, dataBaseHandler, setUpModel,singleton,utilityClass,true));
             } else {
-                recyclerView.setAdapter(new com.zallerio.basecode.view.tabadapter.HorizontalSliderAdapter(mModel.getNewAssetList(),mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass,true));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.HorizontalSliderAdapter(mModel.getNewAssetList(),mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass,true));
             }
         }
     }

@@ -149,8 +149,8 @@ public class CurrentWeatherView extends WeatherCardBaseClass {
                     ((HomeActivity) activity).reLoadHomePage("Weather", "");
                 } else openDetailPage();
             } else {
-                if (utilityClass.isNativePageEnable(weatherDataModels) && !((com.zallerio.basecode.view.tabactivity.HomeActivity) activity).isNativeWeatherPageScreen) {
-                    ((com.zallerio.basecode.view.tabactivity.HomeActivity) activity).reLoadHomePage("Weather", "");
+                if (utilityClass.isNativePageEnable(weatherDataModels) && !((com.zallerio.basecode.view.activities.HomeActivity) activity).isNativeWeatherPageScreen) {
+                    ((com.zallerio.basecode.view.activities.HomeActivity) activity).reLoadHomePage("Weather", "");
                 } else openDetailPage();
             }
         });
@@ -193,7 +193,7 @@ public class CurrentWeatherView extends WeatherCardBaseClass {
                         // launches.
                         activity.startActivityForResult(detailPageIntent, 5333);
                     } else {
-                        Intent detailPageIntent = new Intent(activity, com.zallerio.basecode.view.tabactivity.ArticleDetailPage.class);
+                        Intent detailPageIntent = new Intent(activity, com.zallerio.basecode.view.activities.ArticleDetailPage.class);
                         detailPageIntent.putExtra("assestModel", newAssetModel);
                         detailPageIntent.putExtra("setUpModel", setUpModel);
                         activity.startActivityForResult(detailPageIntent, 5333);
@@ -341,8 +341,8 @@ public class CurrentWeatherView extends WeatherCardBaseClass {
                         ((HomeActivity) activity).reLoadHomePage("Weather", "");
                     } else openDetailPage();
                 } else {
-                    if (utilityClass.isNativePageEnable(weatherDataModels) && !((com.zallerio.basecode.view.tabactivity.HomeActivity) activity).isNativeWeatherPageScreen) {
-                        ((com.zallerio.basecode.view.tabactivity.HomeActivity) activity).reLoadHomePage("Weather", "");
+                    if (utilityClass.isNativePageEnable(weatherDataModels) && !((com.zallerio.basecode.view.activities.HomeActivity) activity).isNativeWeatherPageScreen) {
+                        ((com.zallerio.basecode.view.activities.HomeActivity) activity).reLoadHomePage("Weather", "");
                     } else openDetailPage();
                 }
             });

@@ -222,7 +222,7 @@ public class Weather7dayView extends WeatherCardBaseClass implements WeatherCall
 
 
                 } else {
-                    Intent intent = new Intent(activity, com.zallerio.basecode.view.tabactivity.ArticleDetailPage.class);
+                    Intent intent = new Intent(activity, com.zallerio.basecode.view.activities.ArticleDetailPage.class);
                     intent.putExtra("assestModel", model);
                     intent.putExtra("setUpModel", setUpModel);
                     activity.startActivityForResult(intent, 5333);

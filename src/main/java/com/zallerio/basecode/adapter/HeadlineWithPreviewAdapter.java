@@ -1,4 +1,4 @@
-package com.zallerio.basecode.view.tabadapter;
+package com.zallerio.basecode.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -297,8 +297,8 @@ public class HeadlineWithPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
                         intent.putExtra("search_location", "S");
                         activity.startActivityForResult(intent, 533);
                     } else {
-                        com.zallerio.basecode.view.tabactivity.HomeActivity.isSingleAssets = false;
-                        Intent intent = new Intent(activity, com.zallerio.basecode.view.tabactivity.ArticleDetailPage.class);
+                        com.zallerio.basecode.view.activities.HomeActivity.isSingleAssets = false;
+                        Intent intent = new Intent(activity, com.zallerio.basecode.view.activities.ArticleDetailPage.class);
                         intent.putExtra("assestModel", assetModel);
                         intent.putExtra("setUpModel", setUpModel);
                         intent.putExtra("search_location", "S");
