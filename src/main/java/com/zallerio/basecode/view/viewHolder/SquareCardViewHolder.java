@@ -76,7 +76,7 @@ public class SquareCardViewHolder extends RecyclerView.ViewHolder {
                 recyclerView.addItemDecoration(new SpacesItemDecoration(13));
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                recyclerView.setAdapter(new com.zallerio.basecode.adapter.SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
+                recyclerView.setAdapter(new com.zallerio.basecode.adapter.SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, analyticsMethods, singleton, utilityClass));
                 recyclerView.addItemDecoration(new SpacesItemDecoration(7));
             }
 

@@ -1,0 +1,92 @@
+package com.zallerio.basecode.utility;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.cast.framework.CastContext;
+import com.zallerio.basecode.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The app's Application: its typefaces, the session id of this run, the cast context and the
+ * billing state that the paywall shares.
+ */
+public class AppController extends Application {
+
+    private static AppController mInstance;
+
+    public Typeface latoRegular;
+    public Typeface latoBold;
+    public Typeface latoBlack;
+
+    private String sessionId;
+    private BillingClient billingClient;
+    private List<SkuDetails> skuResultList = new ArrayList<>();
+    private SkuDetails skuResult;
+
+    public static synchronized AppController getInstance() {
+        return mInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        sessionId = UUID.randomUUID().toString();
+        latoRegular = Typeface.create("sans-serif", Typeface.NORMAL);
+        latoBold = Typeface.create("sans-serif", Typeface.BOLD);
+        latoBlack = Typeface.create("sans-serif-black", Typeface.NORMAL);
+    }
+
+    /** A tablet is a screen whose smallest side is 600dp or more. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600
+                || (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static CastContext getCastContext() {
+        return CastContext.getSharedInstance(mInstance);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public BillingClient getBillingClient() {
+        return billingClient;
+    }
+
+    public void setBillingClient(BillingClient billingClient) {
+        this.billingClient = billingClient;
+    }
+
+    public List<SkuDetails> getSkuResultList() {
+        return skuResultList;
+    }
+
+    public void setSkuResultList(List<SkuDetails> skuResultList) {
+        this.skuResultList = skuResultList;
+    }
+
+    public SkuDetails getSkuResult() {
+        return skuResult;
+    }
+
+    public void setSkuResult(SkuDetails skuResult) {
+        this.skuResult = skuResult;
+    }
+
+    /** The subscription products the paywall offers (string-array setting subscriptionProductIds). */
+    public List<String> getProductIdList() {
+        return new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.subscriptionProductIds)));
+    }
+}

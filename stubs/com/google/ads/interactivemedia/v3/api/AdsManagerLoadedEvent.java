@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the IMA SDK's AdsManagerLoadedEvent (see ImaSdkFactory).
+ */
+package com.google.ads.interactivemedia.v3.api;
+
+public final class AdsManagerLoadedEvent {
+
+    private final AdsManager adsManager;
+
+    AdsManagerLoadedEvent(AdsManager adsManager) {
+        this.adsManager = adsManager;
+    }
+
+    public AdsManager getAdsManager() {
+        return adsManager;
+    }
+}

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the newspaper's servers (the CMS web service and its site), which can't be had
+ * here. It listens on loopback, on the port of the app's server settings, and serves what a run
+ * or test puts in it: documents (feed JSON, schedule XML, images, media, VAST) by path, and the
+ * web service's calls, answered from the state those calls keep. Every request is recorded.
+ */
+package newsserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class NewsServer {
+
+    /** A request the server received. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> form;
+
+        Request(String method, String path, Map<String, String> query, Map<String, String> form) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.form = form;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + query + (form.isEmpty() ? "" : " " + form);
+        }
+    }
+
+    /** A served document. */
+    private static final class Document {
+        final String contentType;
+        final byte[] body;
+        final Map<String, String> headers;
+
+        Document(String contentType, byte[] body, Map<String, String> headers) {
+            this.contentType = contentType;
+            this.body = body;
+            this.headers = headers;
+        }
+    }
+
+    /** A call of the web service: answers a request with a status and a JSON or text body. */
+    interface Call {
+        Answer answer(Request request);
+    }
+
+    static final class Answer {
+        final int status;
+        final String contentType;
+        final String body;
+
+        Answer(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Answer json(String body) {
+            return new Answer(200, "application/json; charset=utf-8", body);
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Document> documents = new ConcurrentHashMap<>();
+    private final Map<String, Call> calls = new ConcurrentHashMap<>();
+    private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+
+    private NewsServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "NewsServer");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        WebService.register(this);
+    }
+
+    /** Starts a server on the port of a URL of the app's settings (for instance mainFeedUrl). */
+    public static NewsServer start(String settingUrl) throws IOException {
+        int port = java.net.URI.create(settingUrl).getPort();
+        NewsServer newsServer = new NewsServer(port);
+        newsServer.server.start();
+        return newsServer;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Serves a document at the path. */
+    public void put(String path, String contentType, byte[] body) {
+        put(path, contentType, body, Collections.emptyMap());
+    }
+
+    /** Serves a document at the path with these response headers. */
+    public void put(String path, String contentType, byte[] body, Map<String, String> headers) {
+        documents.put(path, new Document(contentType, body, headers));
+    }
+
+    public void putText(String path, String contentType, String body) {
+        put(path, contentType + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stops serving the document at the path: it answers 404. */
+    public void remove(String path) {
+        documents.remove(path);
+    }
+
+    void call(String path, Call call) {
+        calls.put(path, call);
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Request> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The requests received so far on a path. */
+    public List<Request> requests(String path) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests()) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = "POST".equals(exchange.getRequestMethod()) ? parse(read(exchange.getRequestBody())) : new LinkedHashMap<>();
+        Request request = new Request(exchange.getRequestMethod(), path, query, form);
+        requests.add(request);
+        try {
+            Document document = documents.get(path);
+            if (document != null) {
+                for (Map.Entry<String, String> header : document.headers.entrySet()) {
+                    exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+                }
+                send(exchange, 200, document.contentType, "HEAD".equals(exchange.getRequestMethod()) ? null : document.body);
+                return;
+            }
+            Call call = calls.get(path);
+            if (call == null && path.endsWith("/")) {
+                call = calls.get(path.substring(0, path.length() - 1));
+            } else if (call == null) {
+                call = calls.get(path + "/");
+            }
+            if (call == null) {
+                send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Answer answer = call.answer(request);
+            send(exchange, answer.status, answer.contentType, answer.body.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parse(String encoded) {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return values;
+        }
+        for (String pair : encoded.split("&")) {
+            int equals = pair.indexOf('=');
+            String key = equals < 0 ? pair : pair.substring(0, equals);
+            String value = equals < 0 ? "" : pair.substring(equals + 1);
+            values.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+        return values;
+    }
+}
