@@ -85,6 +85,7 @@ public final class NewsServer {
     private final Map<String, Document> documents = new ConcurrentHashMap<>();
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
+    private final WebService webService;
 
     private NewsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -94,7 +95,7 @@ public final class NewsServer {
             thread.setDaemon(true);
             return thread;
         }));
-        WebService.register(this);
+        webService = WebService.register(this);
     }
 
     /** Starts a server on the port of a URL of the app's settings (for instance mainFeedUrl). */
@@ -130,6 +131,11 @@ public final class NewsServer {
 
     void call(String path, Call call) {
         calls.put(path, call);
+    }
+
+    /** The ids of the assets on a user's saved list. */
+    public List<String> savedAssetIds(String user, String list) {
+        return webService.savedAssetIds(user, list);
     }
 
     /** The requests received so far, oldest first. */

@@ -280,7 +280,7 @@ public class HeadlineWithPreviewAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void fetchSearchResult(SearchModel model) {
         if (utilityClass.checkInternetConnection()) {
-            String editorialUrl = "https://www.news-publisher.example/tncms/webservice/v1/editorial/get/?id=" + model.getId();
+            String editorialUrl = activity.getString(R.string.newsWebServiceUrl) + "editorial/get/?id=" + model.getId();
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, editorialUrl, null, response -> {
                 try {
                     // optString returns "" instead of throwing when "url" is absent, so the detail

@@ -4,7 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.zallerio.basecode.R;
 import com.zallerio.basecode.model.GetMarkerModel;
+import com.zallerio.basecode.utility.AppController;
 import com.zallerio.basecode.utility.RetrofitClientInstance;
 import com.zallerio.basecode.utility.RetrofitGetData;
 
@@ -73,7 +75,7 @@ public class PlayerPresenterImpl implements PlayerActivityContract.PlayerActivit
 
             // The query string is assembled by hand; event_type is appended as a raw fragment
             // after "&", so the caller must pass it already formatted as key=value pairs.
-            String url = "https://www.newspaper.example/tncms/webservice/v1/dmp/behavior/?" +
+            String url = AppController.getInstance().getString(R.string.newsWebServiceUrl) + "dmp/behavior/?" +
                     "user_id=" + user_id + "&app_id=" + app_id + "&device_type=GAID&" +
                     event_type + "&timestamp="+System.currentTimeMillis();
 

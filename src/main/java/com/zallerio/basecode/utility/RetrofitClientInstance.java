@@ -1,6 +1,8 @@
 package com.zallerio.basecode.utility;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zallerio.basecode.R;
 
@@ -11,7 +13,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Retrofit clients of the news web service and of the weather service; their base URLs are the
  * string settings newsWebServiceUrl and weatherServiceUrl. Plain string bodies are read as text,
- * everything else as JSON.
+ * everything else as JSON; callbacks run on the main thread.
  */
 public class RetrofitClientInstance {
 
@@ -38,8 +40,10 @@ public class RetrofitClientInstance {
     }
 
     private static Retrofit build(String baseUrl) {
+        Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(mainThread::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

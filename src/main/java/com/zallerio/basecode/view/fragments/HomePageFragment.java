@@ -27,12 +27,16 @@ import com.zallerio.basecode.model.AdsModal;
 import com.zallerio.basecode.model.BlocksModel;
 import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.NewPinedContentModel;
+import com.zallerio.basecode.model.SavedItemModal;
+import com.zallerio.basecode.model.SavedListModal;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.MainFeedParser;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.AnalyticKey;
 import com.zallerio.basecode.utility.Constants;
+import com.zallerio.basecode.utility.RetrofitClientInstance;
+import com.zallerio.basecode.utility.RetrofitGetData;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.HomeActivity;
 
@@ -40,6 +44,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The home page: the feed's pinned content, breaking news and blocks in one list, with pull to
@@ -146,6 +154,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
             rows.add(block);
         }
         homePageAdapter = new HomePageAdapter(getActivity(), rows, setUpModel, pinnedContent, utilityClass, savedResults, this);
+        loadSavedLists();
         if (rvHome != null) {
             rvHome.setAdapter(homePageAdapter);
             swipeRefreshLayout.setRefreshing(false);
@@ -203,6 +212,44 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** Signed in, the favourite icons follow the assets on the user's saved lists on the server. */
+    private void loadSavedLists() {
+        String userId = utilityClass.getUserId();
+        if (utilityClass.isNullOrEmpty(userId)) {
+            return;
+        }
+        RetrofitGetData service = RetrofitClientInstance.getRetrofitSetMarkerInstance().create(RetrofitGetData.class);
+        service.getSavedList(userId, System.currentTimeMillis()).enqueue(new Callback<SavedListModal>() {
+            @Override
+            public void onResponse(Call<SavedListModal> call, Response<SavedListModal> response) {
+                if (response.body() == null || response.body().getResults() == null) {
+                    return;
+                }
+                savedResults.clear();
+                for (String listId : response.body().getResults()) {
+                    service.getSaveList(userId, listId, System.currentTimeMillis()).enqueue(new Callback<SavedItemModal>() {
+                        @Override
+                        public void onResponse(Call<SavedItemModal> call, Response<SavedItemModal> response) {
+                            SavedItemModal items = response.body();
+                            if (items != null && Boolean.TRUE.equals(items.getSuccess()) && items.getResults() != null) {
+                                savedResults.addAll(items.getResults());
+                                refreshCards();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Call<SavedItemModal> call, Throwable t) {
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SavedListModal> call, Throwable t) {
+            }
+        });
     }
 
     /** Rebinds the cards, so that favourites saved elsewhere show. */

@@ -77,7 +77,7 @@ public class LoginSignUpFragment extends Fragment implements DialogButtonPressRe
         view = inflater.inflate(R.layout.fragment_login_sign_up, container, false);
         // The source value chosen below selects the login or sign-up flow. The return value points
         // back at an app scheme built from the package name plus "://login".
-        loadingUrl = "https://www.newspaper.example/tncms/auth/federated/?source=";
+        loadingUrl = getString(R.string.newsSiteUrl) + "tncms/auth/federated/?source=";
         if (getActivity() != null) {
             // The cast requires a PromoLoginActivity host. If getActivity() is null, activity
             // stays null and initializeObject receives null.
@@ -159,7 +159,7 @@ public class LoginSignUpFragment extends Fragment implements DialogButtonPressRe
         }
 
         private void fetchSignUpData(String code) {
-            String signUpUrl = "https://www.newspaper.example/tncms/webservice/v1/user/get/?code=" + code;
+            String signUpUrl = getString(R.string.newsWebServiceUrl) + "user/get/?code=" + code;
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, signUpUrl, null,
                     response -> {

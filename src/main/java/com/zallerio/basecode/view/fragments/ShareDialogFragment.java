@@ -102,12 +102,12 @@ public class ShareDialogFragment extends DialogFragment {
 
 
     /**
-     * Builds the share intent and lists every activity that can handle it. Both extras use
-     * EXTRA_TEXT, so the url replaces the title and only the url is sent.
+     * Builds the share intent, the title as its subject and the url as its text, and lists every
+     * activity that can handle it.
      */
     private void shareContent() {
         intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, title);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, url);
         intent.setType("text/plain");
 
@@ -172,6 +172,7 @@ public class ShareDialogFragment extends DialogFragment {
                         // read through ShareDialogFragment.this.
                         Analytics.with(getActivity()).track("Product Shared", new Properties().putValue("share_via", title)
                                 .putValue("product_id", guID).putValue("category", contentType).putValue("name", ShareDialogFragment.this.title).putValue("url", url));
+                        sendGoogleAnalytics(title);
 
                     }
                     // Runs even when there is no activity, so the dialog always closes after a

@@ -265,7 +265,7 @@ public class ContinueWatchingViewHolder extends RecyclerView.ViewHolder implemen
                     HomeActivity.isSingleAssets = true;
                     HomeActivity.isMenuLogin = false;
                     HomeActivity.moreOrTopicClick = true;
-                    String url = "https://www.newspaper.example/tncms/auth/federated/?source=zallerio&return=" + activity.getApplication().getPackageName() + "://login";
+                    String url = activity.getString(R.string.newsSiteUrl) + "tncms/auth/federated/?source=zallerio&return=" + activity.getApplication().getPackageName() + "://login";
                     NewAssetModel newAssetModel = new NewAssetModel();
                     newAssetModel.setUrl(url);
 
@@ -286,7 +286,7 @@ public class ContinueWatchingViewHolder extends RecyclerView.ViewHolder implemen
                     HomeActivity.isSingleAssets = true;
                     HomeActivity.isMenuLogin = false;
                     HomeActivity.moreOrTopicClick = true;
-                    String url = "https://www.newspaper.example/tncms/auth/federated/?source=zallerio-signup&return=" + activity.getApplication().getPackageName() + "://login";
+                    String url = activity.getString(R.string.newsSiteUrl) + "tncms/auth/federated/?source=zallerio-signup&return=" + activity.getApplication().getPackageName() + "://login";
                     NewAssetModel newAssetModel = new NewAssetModel();
                     newAssetModel.setUrl(url);
 

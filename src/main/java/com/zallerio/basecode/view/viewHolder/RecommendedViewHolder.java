@@ -274,7 +274,7 @@ public class RecommendedViewHolder extends RecyclerView.ViewHolder implements Co
                 HomeActivity.isSingleAssets = true;
                 HomeActivity.isMenuLogin = false;
                 HomeActivity.moreOrTopicClick = true;
-                String url = "https://www.newspaper.example/tncms/auth/federated/?source=zallerio&return="+activity.getApplication().getPackageName()+"://login";
+                String url = activity.getString(R.string.newsSiteUrl) + "tncms/auth/federated/?source=zallerio&return="+activity.getApplication().getPackageName()+"://login";
                 NewAssetModel newAssetModel = new NewAssetModel();
                 newAssetModel.setUrl(url);
                 Intent intent = new Intent(activity, ArticleDetailPage.class);
@@ -290,7 +290,7 @@ public class RecommendedViewHolder extends RecyclerView.ViewHolder implements Co
                 HomeActivity.isSingleAssets = true;
                 HomeActivity.isMenuLogin = false;
                 HomeActivity.moreOrTopicClick = true;
-                String url = "https://www.newspaper.example/tncms/auth/federated/?source=zallerio-signup&return="+activity.getApplication().getPackageName()+"://login";
+                String url = activity.getString(R.string.newsSiteUrl) + "tncms/auth/federated/?source=zallerio-signup&return="+activity.getApplication().getPackageName()+"://login";
                 NewAssetModel newAssetModel = new NewAssetModel();
                 newAssetModel.setUrl(url);
                 Intent intent = new Intent(activity, ArticleDetailPage.class);
