@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public final class NewsServer {
 
@@ -33,12 +34,18 @@ public final class NewsServer {
         public final String path;
         public final Map<String, String> query;
         public final Map<String, String> form;
+        /** The request's body, unzipped when it came gzipped. */
+        public final String body;
+        final String rawQuery;
 
-        Request(String method, String path, Map<String, String> query, Map<String, String> form) {
+        Request(String method, String path, String rawQuery, String contentType, String body) {
             this.method = method;
             this.path = path;
-            this.query = query;
-            this.form = form;
+            this.rawQuery = rawQuery;
+            this.query = parse(rawQuery);
+            this.body = body;
+            this.form = contentType != null && contentType.startsWith("application/x-www-form-urlencoded")
+                    ? parse(body) : new LinkedHashMap<>();
         }
 
         @Override
@@ -129,8 +136,28 @@ public final class NewsServer {
         documents.remove(path);
     }
 
+    /** Answers the requests of the path (or, ending in "*", of every path it begins) with the call. */
     void call(String path, Call call) {
         calls.put(path, call);
+    }
+
+    /**
+     * Adds an asset to the editorial store, which editorial/get, editorial/search and the
+     * continue-watching list answer from: {id, title, type, url, resource_url, preview, summary,
+     * keywords: [..], duration (seconds)}.
+     */
+    public void putEditorial(String editorialJson) {
+        webService.putEditorial(editorialJson);
+    }
+
+    /** Serves the VAST document as the pre-roll of a video ad unit ("iu" of the ad tag). */
+    public void putVideoAd(String adUnit, String vastXml) {
+        webService.putVideoAd(adUnit, vastXml);
+    }
+
+    /** The seconds of a user's marker on an asset, or null when there is none. */
+    public Integer marker(String user, String assetId) {
+        return webService.marker(user, assetId);
     }
 
     /** The ids of the assets on a user's saved list. */
@@ -158,9 +185,12 @@ public final class NewsServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        Map<String, String> form = "POST".equals(exchange.getRequestMethod()) ? parse(read(exchange.getRequestBody())) : new LinkedHashMap<>();
-        Request request = new Request(exchange.getRequestMethod(), path, query, form);
+        InputStream in = exchange.getRequestBody();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            in = new GZIPInputStream(in);
+        }
+        Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
+                exchange.getRequestHeaders().getFirst("Content-Type"), read(in));
         requests.add(request);
         try {
             Document document = documents.get(path);
@@ -176,6 +206,12 @@ public final class NewsServer {
                 call = calls.get(path.substring(0, path.length() - 1));
             } else if (call == null) {
                 call = calls.get(path + "/");
+            }
+            for (Map.Entry<String, Call> prefixed : calls.entrySet()) {
+                String key = prefixed.getKey();
+                if (call == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                    call = prefixed.getValue();
+                }
             }
             if (call == null) {
                 send(exchange, 404, "text/plain; charset=utf-8", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,14 @@ final class WebService {
 
     /** user -> list -> the saved assets, each {id, type}. */
     private final Map<String, Map<String, List<JSONObject>>> savedLists = new LinkedHashMap<>();
+    /** id -> editorial asset. */
+    private final Map<String, JSONObject> editorial = new LinkedHashMap<>();
+    /** user -> asset -> seconds watched, the newest marker last. */
+    private final Map<String, LinkedHashMap<String, Integer>> markers = new LinkedHashMap<>();
+    /** user -> the keywords of the assets the user watched, for the audiences. */
+    private final Map<String, List<String>> behaviour = new LinkedHashMap<>();
+    /** video ad unit -> VAST. */
+    private final Map<String, String> videoAds = new LinkedHashMap<>();
 
     private WebService() {
     }
@@ -29,7 +38,26 @@ final class WebService {
         server.call(BASE + "assetlist/get_assets/", service::getAssets);
         server.call(BASE + "assetlist/add_asset/", service::addAsset);
         server.call(BASE + "assetlist/remove_asset/", service::removeAsset);
+        server.call(BASE + "editorial/get/", service::getEditorial);
+        server.call(BASE + "editorial/search/", service::search);
+        server.call(BASE + "video/set_marker/", service::setMarker);
+        server.call(BASE + "video/get_marker/", service::getMarker);
+        server.call(BASE + "video/clear_marker/", service::clearMarker);
+        server.call(BASE + "video/get_recent_markers/", service::getRecentMarkers);
+        server.call(BASE + "dmp/behavior/", service::behaviour);
+        server.call(BASE + "dmp/audiences/", service::audiences);
+        server.call("/gampad/ads", service::videoAd);
+        server.call("/segment/v1/projects/*", service::analyticsSettings);
+        server.call("/segment/v1/import", service::analyticsBatch);
         return service;
+    }
+
+    private static NewsServer.Answer text(String value) {
+        return new NewsServer.Answer(200, "text/plain; charset=utf-8", value);
+    }
+
+    private static NewsServer.Answer notFound() {
+        return new NewsServer.Answer(404, "text/plain; charset=utf-8", "Not found");
     }
 
     private static NewsServer.Answer json(Object value) {
@@ -86,5 +114,127 @@ final class WebService {
         List<JSONObject> assets = lists == null ? null : lists.get(request.query.get("list"));
         boolean removed = assets != null && assets.removeIf(saved -> saved.optString("id").equals(request.query.get("asset")));
         return json(object("success", removed));
+    }
+
+    // ------------------------------------------------------------ editorial
+
+    synchronized void putEditorial(String editorialJson) {
+        try {
+            JSONObject asset = new JSONObject(editorialJson);
+            editorial.put(asset.getString("id"), asset);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private synchronized NewsServer.Answer getEditorial(NewsServer.Request request) {
+        JSONObject asset = editorial.get(request.query.get("id"));
+        return asset == null ? notFound() : json(asset);
+    }
+
+    /** The assets with any of the keywords of "k" (comma separated). */
+    private synchronized NewsServer.Answer search(NewsServer.Request request) {
+        List<String> wanted = new ArrayList<>();
+        for (String keyword : request.query.getOrDefault("k", "").split(",")) {
+            if (!keyword.trim().isEmpty()) {
+                wanted.add(keyword.trim().toLowerCase());
+            }
+        }
+        JSONArray items = new JSONArray();
+        for (JSONObject asset : editorial.values()) {
+            JSONArray keywords = asset.optJSONArray("keywords");
+            for (int i = 0; keywords != null && i < keywords.length(); i++) {
+                if (wanted.contains(keywords.optString(i).toLowerCase())) {
+                    items.put(object("id", asset.optString("id"), "title", asset.optString("title"), "preview", asset.optString("preview")));
+                    break;
+                }
+            }
+        }
+        return json(object("items", items));
+    }
+
+    // ------------------------------------------------------------ video markers
+
+    synchronized Integer marker(String user, String assetId) {
+        return markers.getOrDefault(user, new LinkedHashMap<>()).get(assetId);
+    }
+
+    private synchronized NewsServer.Answer setMarker(NewsServer.Request request) {
+        LinkedHashMap<String, Integer> userMarkers = markers.computeIfAbsent(request.query.get("user_id"), u -> new LinkedHashMap<>());
+        String asset = request.query.get("asset_id");
+        userMarkers.remove(asset);
+        userMarkers.put(asset, Integer.parseInt(request.query.getOrDefault("seconds", "0")));
+        return text("true");
+    }
+
+    private synchronized NewsServer.Answer getMarker(NewsServer.Request request) {
+        Integer seconds = marker(request.query.get("user_id"), request.query.get("asset_id"));
+        return seconds == null ? notFound() : json(object("seconds", String.valueOf(seconds)));
+    }
+
+    private synchronized NewsServer.Answer clearMarker(NewsServer.Request request) {
+        Map<String, Integer> userMarkers = markers.get(request.query.get("user_id"));
+        return json(userMarkers != null && userMarkers.remove(request.query.get("asset_id")) != null);
+    }
+
+    /** The user's marked videos, newest first, with what the editorial store knows of them. */
+    private synchronized NewsServer.Answer getRecentMarkers(NewsServer.Request request) {
+        List<Map.Entry<String, Integer>> entries = new ArrayList<>(markers.getOrDefault(request.query.get("user_id"), new LinkedHashMap<>()).entrySet());
+        Collections.reverse(entries);
+        JSONArray results = new JSONArray();
+        for (Map.Entry<String, Integer> entry : entries) {
+            JSONObject asset = editorial.getOrDefault(entry.getKey(), new JSONObject());
+            results.put(object("asset_id", entry.getKey(), "seconds", entry.getValue(),
+                    "title", asset.optString("title"), "summary", asset.optString("summary"),
+                    "duration", asset.optInt("duration"), "keywords", asset.optJSONArray("keywords") == null ? new JSONArray() : asset.optJSONArray("keywords"),
+                    "preview_url", asset.optString("preview"), "resource_url", asset.optString("resource_url")));
+        }
+        return json(object("results", results));
+    }
+
+    // ------------------------------------------------------------ audiences
+
+    /** Keeps the keywords of the "behavior[]=Keyword:k" parameters for the user. */
+    private synchronized NewsServer.Answer behaviour(NewsServer.Request request) {
+        List<String> keywords = behaviour.computeIfAbsent(request.query.getOrDefault("user_id", ""), u -> new ArrayList<>());
+        for (String pair : request.rawQuery == null ? new String[0] : request.rawQuery.split("&")) {
+            Map<String, String> parsed = NewsServer.parse(pair);
+            String value = parsed.get("behavior[]");
+            if (value != null && value.startsWith("Keyword:") && !keywords.contains(value.substring(8))) {
+                keywords.add(value.substring(8));
+            }
+        }
+        return text("true");
+    }
+
+    private synchronized NewsServer.Answer audiences(NewsServer.Request request) {
+        return json(object("keywords", new JSONArray(behaviour.getOrDefault(request.query.getOrDefault("user_id", ""), new ArrayList<>()))));
+    }
+
+    // ------------------------------------------------------------ video ads
+
+    synchronized void putVideoAd(String adUnit, String vastXml) {
+        videoAds.put(adUnit, vastXml);
+    }
+
+    /** The VAST of the tag's ad unit; an empty VAST when the unit has no ad. */
+    private synchronized NewsServer.Answer videoAd(NewsServer.Request request) {
+        String vast = videoAds.getOrDefault(request.query.getOrDefault("iu", ""), "<VAST version=\"3.0\"/>");
+        return new NewsServer.Answer(200, "application/xml; charset=utf-8", vast);
+    }
+
+    // ------------------------------------------------------------ analytics (Segment)
+
+    /** The project's settings: its one destination, whose API is this server's import call. */
+    private NewsServer.Answer analyticsSettings(NewsServer.Request request) {
+        String[] parts = request.path.split("/");
+        String writeKey = parts.length > 4 ? parts[4] : "";
+        return json(object("integrations", object("Segment.io", object("apiKey", writeKey,
+                "apiHost", "localhost:8089/segment/v1")), "plan", object("track", new JSONObject())));
+    }
+
+    /** Takes a batch of events; the request log keeps it. */
+    private NewsServer.Answer analyticsBatch(NewsServer.Request request) {
+        return json(object("success", true));
     }
 }

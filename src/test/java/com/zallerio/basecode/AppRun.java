@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -49,7 +50,7 @@ public final class AppRun {
         }
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after ten seconds of real time. */
     public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
@@ -60,12 +61,9 @@ public final class AppRun {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for the app");
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                throw new AssertionError(e);
-            }
+            // A real wait for the network threads: Robolectric turns Thread.sleep into a step of
+            // the app's clock.
+            LockSupport.parkNanos(20_000_000L);
         }
     }
 

@@ -20,6 +20,7 @@ import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.fragments.HomePageFragment;
 import com.zallerio.basecode.view.viewHolder.BreakingNewsViewHolder;
+import com.zallerio.basecode.view.viewHolder.ContinueWatchingViewHolder;
 import com.zallerio.basecode.view.viewHolder.ExtendedCardViewHolder;
 import com.zallerio.basecode.view.viewHolder.FeatureCardViewHolder;
 import com.zallerio.basecode.view.viewHolder.HeadlineViewHolder;
@@ -29,6 +30,7 @@ import com.zallerio.basecode.view.viewHolder.MegaCardViewHolder;
 import com.zallerio.basecode.view.viewHolder.MultiMediaViewHolder;
 import com.zallerio.basecode.view.viewHolder.PinnedViewHolder;
 import com.zallerio.basecode.view.viewHolder.PortraitViewHolder;
+import com.zallerio.basecode.view.viewHolder.RecommendedViewHolder;
 import com.zallerio.basecode.view.viewHolder.SquareCardViewHolder;
 import com.zallerio.basecode.view.viewHolder.TwoColGridViewHolder;
 import com.zallerio.basecode.view.viewHolder.UtilityCardViewHolder;
@@ -105,6 +107,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case Constants.UTILITY_CARD_TEXT:
             case Constants.UTILITY_CARD_IMAGE:
                 return Constants.UTILITY_CARD_ITEM;
+            case Constants.CONTINUE_WATCHING:
+                return Constants.CONTINUE_WATCHING_ITEM;
+            case Constants.RECOMMENDED:
+                return Constants.RECOMMENDED_ITEM;
             default:
                 return Constants.PINNED_CONTENT.equalsIgnoreCase(style) ? Constants.BLOCK_ITEM : -1;
         }
@@ -128,6 +134,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new BreakingNewsViewHolder(inflater.inflate(R.layout.block_breaking_news, parent, false));
             case Constants.VIDEO_SLIDER:
                 return new VideoSliderHolder(inflater.inflate(R.layout.block_titled_list, parent, false));
+            case Constants.CONTINUE_WATCHING_ITEM:
+                return new ContinueWatchingViewHolder(inflater.inflate(R.layout.block_sign_in_list, parent, false));
+            case Constants.RECOMMENDED_ITEM:
+                return new RecommendedViewHolder(inflater.inflate(R.layout.block_sign_in_list, parent, false));
             default:
                 break;
         }
@@ -203,6 +213,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ((TwoColGridViewHolder) holder).populateCard(activity, block, utilityClass, dataBaseHandler, setUpModel, savedResults);
         } else if (holder instanceof UtilityCardViewHolder) {
             ((UtilityCardViewHolder) holder).populateCard(activity, block, utilityClass, setUpModel);
+        } else if (holder instanceof ContinueWatchingViewHolder) {
+            ((ContinueWatchingViewHolder) holder).populateCard(activity, block, setUpModel, utilityClass, utilityClass.getUserId());
+            ((ContinueWatchingViewHolder) holder).bindTo(position);
+        } else if (holder instanceof RecommendedViewHolder) {
+            ((RecommendedViewHolder) holder).populateCard(activity, block, utilityClass, setUpModel, homePageFragment, utilityClass.getUserId());
+            ((RecommendedViewHolder) holder).bindTo(position);
         } else if (holder instanceof PinnedViewHolder) {
             ((PinnedViewHolder) holder).populateCard(activity, block.getNewAssetList(), homePageFragment, setUpModel,
                     newPinedContentModel, block, utilityClass, null);

@@ -337,8 +337,8 @@ public class HorizontalSliderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
     /**
-     * Phones and tablets open different NativePlayerActivity classes with the same extras. Result
-     * code 1117 lets the caller tell this player's result apart.
+     * Phones and tablets open NativePlayerActivity with the same extras. Result code 1117 lets
+     * the caller tell this player's result apart.
      */
     private void openPlayerScreen(int position) {
         if (!AppController.isTablet(activity)) {

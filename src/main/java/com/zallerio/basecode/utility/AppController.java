@@ -8,18 +8,24 @@ import android.graphics.Typeface;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.cast.framework.CastContext;
+import com.segment.analytics.Analytics;
+import com.segment.analytics.ConnectionFactory;
 import com.zallerio.basecode.R;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * The app's Application: its typefaces, the session id of this run, the cast context and the
- * billing state that the paywall shares.
+ * The app's Application: its typefaces, the session id of this run, analytics, the cast context
+ * and the billing state that the paywall shares.
  */
 public class AppController extends Application {
+
+    private static final String SEGMENT_SETTINGS_HOST = "https://cdn-settings.segment.com/";
 
     private static AppController mInstance;
 
@@ -44,6 +50,29 @@ public class AppController extends Application {
         latoRegular = Typeface.create("sans-serif", Typeface.NORMAL);
         latoBold = Typeface.create("sans-serif", Typeface.BOLD);
         latoBlack = Typeface.create("sans-serif-black", Typeface.NORMAL);
+        setUpAnalytics();
+    }
+
+    /**
+     * Segment, with its settings and its events sent to the analytics server of the
+     * analyticsServerUrl setting.
+     */
+    private void setUpAnalytics() {
+        String server = getString(R.string.analyticsServerUrl);
+        try {
+            Analytics.setSingletonInstance(new Analytics.Builder(this, getString(R.string.analytics_write_key))
+                    .connectionFactory(new ConnectionFactory() {
+                        @Override
+                        protected HttpURLConnection openConnection(String url) throws IOException {
+                            return super.openConnection(url.startsWith(SEGMENT_SETTINGS_HOST)
+                                    ? server + url.substring(SEGMENT_SETTINGS_HOST.length())
+                                    : server + "v1/import");
+                        }
+                    })
+                    .build());
+        } catch (IllegalStateException alreadySet) {
+            // The process already has its Segment client.
+        }
     }
 
     /** A tablet is a screen whose smallest side is 600dp or more. */

@@ -807,10 +807,9 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
             public void onCompleted() {
 
                 try {
-                    // The first completion while an ad is shown only sets adsDisplayed below.
-                    // Completion events and closing the screen happen only on a later completion,
-                    // after adsDisplayed is true.
-                    if (adsDisplayed) {
+                    // A completion while an ad is shown only sets adsDisplayed below. The
+                    // content's completion sends the completion events and closes the screen.
+                    if (!mVideoPlayerWithAdPlayback.getIsAdDisplayed()) {
                         currentPosition = mVideoPlayer.getCurrentPosition();
                         if (videoDuration == 0) {
                             videoDuration = mVideoPlayer.getDuration();

@@ -1,10 +1,13 @@
 package com.zallerio.basecode.view.fragments;
 
+import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +24,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.adapter.HomePageAdapter;
 import com.zallerio.basecode.interfaceCallback.AudioClickListener;
+import com.zallerio.basecode.interfaceCallback.CallbackResponse;
 import com.zallerio.basecode.interfaceCallback.FavClickCallbackResponse;
 import com.zallerio.basecode.interfaceCallback.PinnedInterface;
+import com.zallerio.basecode.interfaceCallback.RecommendedClickListener;
 import com.zallerio.basecode.model.AdsModal;
 import com.zallerio.basecode.model.BlocksModel;
 import com.zallerio.basecode.model.NewAssetModel;
@@ -36,9 +41,15 @@ import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.AnalyticKey;
 import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RetrofitClientInstance;
+import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.RetrofitGetData;
 import com.zallerio.basecode.utility.UtilityClass;
+import com.zallerio.basecode.view.activities.ArticleDetailPage;
 import com.zallerio.basecode.view.activities.HomeActivity;
+import com.zallerio.basecode.view.activities.MultimediaPlayerActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,8 +65,11 @@ import retrofit2.Response;
  * refresh and the inline player of the audio cards.
  */
 public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FavClickCallbackResponse,
-        PinnedInterface, AudioClickListener {
+        PinnedInterface, AudioClickListener, RecommendedClickListener, CallbackResponse {
 
+    private static final int MEDIA_PLAYER_REQUEST = 557;
+    /** The call of the editorial asset a recommendation opens. */
+    private static final String EDITORIAL = "editorial";
     /** The feed's key of the home page's blocks. */
     private static final String ASSET_FEED = "asset_feed";
     /** The block styles whose cards are mixed with banner rows. */
@@ -271,6 +285,40 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void pinnedItemClicked(BlocksModel blocksModel, NewAssetModel newAssetModel) {
         utilityClass.openAsset(requireActivity(), blocksModel, newAssetModel, setUpModel);
+    }
+
+    /** A recommended video: its editorial asset is looked up, then played (or read, for an article). */
+    @Override
+    public void recomendedClicked(SetUpModel setUpModel, String assetId) {
+        new RequestVolley(this, utilityClass).getDataFromServer(
+                getString(R.string.newsWebServiceUrl) + "editorial/get/?id=" + Uri.encode(assetId), EDITORIAL, false);
+    }
+
+    @Override
+    public void onNetworkResponse(String response, boolean isError, String apiName, boolean fromCache) {
+        if (isError || !EDITORIAL.equals(apiName) || getActivity() == null) {
+            return;
+        }
+        JSONObject editorial;
+        try {
+            editorial = new JSONObject(response);
+        } catch (JSONException e) {
+            return;
+        }
+        NewAssetModel asset = new NewAssetModel(editorial.optString("title"), editorial.optString("id"), editorial.optString("type"),
+                "", "", "", editorial.optString("url"), editorial.optString("keywords"), "", editorial.optString("preview"), "",
+                editorial.optString("resource_url"), editorial.optString("summary"), new ArrayList<>(), "", editorial.optString("type"));
+        Intent intent;
+        if (Constants.VIDEO.equalsIgnoreCase(asset.getType()) && !utilityClass.isNullOrEmpty(asset.getResourceUrl())) {
+            intent = new Intent(getActivity(), MultimediaPlayerActivity.class);
+            intent.putExtra(Constants.FROM_LIVE_ALERT, "FromVideoCard");
+            intent.putExtra(Constants.ASSEST_FEED_LIST, (Parcelable) asset);
+        } else {
+            intent = new Intent(getActivity(), ArticleDetailPage.class);
+            intent.putExtra(Constants.ASSEST_MODEL, asset);
+        }
+        intent.putExtra(Constants.SETUP_MODEL, setUpModel);
+        getActivity().startActivityForResult(intent, MEDIA_PLAYER_REQUEST);
     }
 
     // ---------------------------------------------------------------- inline audio
