@@ -155,6 +155,19 @@ public final class NewsServer {
         webService.putVideoAd(adUnit, vastXml);
     }
 
+    /**
+     * Serves an app-management profile ({site_experiments: {appman_notifications}, topics:
+     * [{id, label}]}) at its version.
+     */
+    public void putAppProfile(String profileId, String version, String profileJson) {
+        webService.putAppProfile(profileId, version, profileJson);
+    }
+
+    /** The ids of the topics a device (its messaging token) is subscribed to for a profile. */
+    public List<String> subscribedTopicIds(String profileId, String token) {
+        return webService.subscribedTopicIds(profileId, token);
+    }
+
     /** The seconds of a user's marker on an asset, or null when there is none. */
     public Integer marker(String user, String assetId) {
         return webService.marker(user, assetId);

@@ -28,6 +28,10 @@ final class WebService {
     private final Map<String, List<String>> behaviour = new LinkedHashMap<>();
     /** video ad unit -> VAST. */
     private final Map<String, String> videoAds = new LinkedHashMap<>();
+    /** app-management profile id -> {version, profile}. */
+    private final Map<String, JSONObject> appProfiles = new LinkedHashMap<>();
+    /** profile id + device token -> the ids of the topics subscribed to. */
+    private final Map<String, List<String>> topicSubscriptions = new LinkedHashMap<>();
 
     private WebService() {
     }
@@ -47,6 +51,11 @@ final class WebService {
         server.call(BASE + "dmp/behavior/", service::behaviour);
         server.call(BASE + "dmp/audiences/", service::audiences);
         server.call("/gampad/ads", service::videoAd);
+        server.call(BASE + "app/profile_versions/", service::profileVersion);
+        server.call(BASE + "app/profile/", service::profile);
+        server.call(BASE + "app/topics/", service::subscribedTopics);
+        server.call(BASE + "app/topics/subscribe/", request -> service.subscribe(request, true));
+        server.call(BASE + "app/topics/unsubscribe/", request -> service.subscribe(request, false));
         server.call("/segment/v1/projects/*", service::analyticsSettings);
         server.call("/segment/v1/import", service::analyticsBatch);
         return service;
@@ -235,6 +244,64 @@ final class WebService {
 
     /** Takes a batch of events; the request log keeps it. */
     private NewsServer.Answer analyticsBatch(NewsServer.Request request) {
+        return json(object("success", true));
+    }
+
+    // ------------------------------------------------------------ app-management profiles and topics
+
+    synchronized void putAppProfile(String profileId, String version, String profileJson) {
+        try {
+            appProfiles.put(profileId, object("version", version, "profile", new JSONObject(profileJson)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    private synchronized NewsServer.Answer profileVersion(NewsServer.Request request) {
+        JSONObject entry = appProfiles.get(request.query.get("id"));
+        return entry == null ? notFound() : json(object("version", entry.optString("version")));
+    }
+
+    private synchronized NewsServer.Answer profile(NewsServer.Request request) {
+        JSONObject entry = appProfiles.get(request.query.get("id"));
+        return entry == null ? notFound() : json(entry.optJSONObject("profile"));
+    }
+
+    private static String device(NewsServer.Request request) {
+        return request.query.getOrDefault("profile_id", "") + "/" + request.query.getOrDefault("token", "");
+    }
+
+    synchronized List<String> subscribedTopicIds(String profileId, String token) {
+        return new ArrayList<>(topicSubscriptions.getOrDefault(profileId + "/" + token, new ArrayList<>()));
+    }
+
+    /** The device's topics, with the labels the profile gives them. */
+    private synchronized NewsServer.Answer subscribedTopics(NewsServer.Request request) {
+        JSONObject entry = appProfiles.get(request.query.get("profile_id"));
+        JSONArray profileTopics = entry == null ? null : entry.optJSONObject("profile").optJSONArray("topics");
+        JSONArray topics = new JSONArray();
+        for (String id : topicSubscriptions.getOrDefault(device(request), new ArrayList<>())) {
+            String label = id;
+            for (int i = 0; profileTopics != null && i < profileTopics.length(); i++) {
+                if (id.equals(profileTopics.optJSONObject(i).optString("id"))) {
+                    label = profileTopics.optJSONObject(i).optString("label");
+                }
+            }
+            topics.put(object("id", id, "label", label));
+        }
+        return json(object("topics", topics));
+    }
+
+    private synchronized NewsServer.Answer subscribe(NewsServer.Request request, boolean subscribe) {
+        String topic = request.query.get("topic_id");
+        if (topic == null || request.query.getOrDefault("token", "").isEmpty()) {
+            return json(object("success", false));
+        }
+        List<String> topics = topicSubscriptions.computeIfAbsent(device(request), d -> new ArrayList<>());
+        topics.remove(topic);
+        if (subscribe) {
+            topics.add(topic);
+        }
         return json(object("success", true));
     }
 }

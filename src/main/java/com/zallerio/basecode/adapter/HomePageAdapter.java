@@ -12,8 +12,11 @@ import com.zallerio.basecode.R;
 import com.zallerio.basecode.database.DataBaseHandler;
 import com.zallerio.basecode.model.BlocksModel;
 import com.zallerio.basecode.model.NewPinedContentModel;
+import com.zallerio.basecode.model.NewTopicDetailModel;
+import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.SetUpModel;
+import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
@@ -28,6 +31,8 @@ import com.zallerio.basecode.view.viewHolder.HeadlineWithPreviewViewHolder;
 import com.zallerio.basecode.view.viewHolder.HorizontalSliderViewHolder;
 import com.zallerio.basecode.view.viewHolder.MegaCardViewHolder;
 import com.zallerio.basecode.view.viewHolder.MultiMediaViewHolder;
+import com.zallerio.basecode.view.viewHolder.NotificationSliderViewHolder;
+import com.zallerio.basecode.view.viewHolder.NotificationTopicViewHolder;
 import com.zallerio.basecode.view.viewHolder.PinnedViewHolder;
 import com.zallerio.basecode.view.viewHolder.PortraitViewHolder;
 import com.zallerio.basecode.view.viewHolder.RecommendedViewHolder;
@@ -56,9 +61,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final GoogleAnalyticsMethods googleAnalyticsMethods;
     private final SegmentAnalytics segmentAnalytics;
     private final SparseArray<View> blockViews = new SparseArray<>();
+    private final ArrayList<NotificationTopicModel> notificationTopicList;
+    private final ArrayList<TopicModal> profileTopics;
+    private final ArrayList<NewTopicDetailModel> subscribedTopics;
 
     public HomePageAdapter(Activity activity, ArrayList<BlocksModel> rows, SetUpModel setUpModel, NewPinedContentModel newPinedContentModel,
-                           UtilityClass utilityClass, ArrayList<SavedResult> savedResults, HomePageFragment homePageFragment) {
+                           UtilityClass utilityClass, ArrayList<SavedResult> savedResults, HomePageFragment homePageFragment,
+                           ArrayList<NotificationTopicModel> notificationTopicList, ArrayList<TopicModal> profileTopics,
+                           ArrayList<NewTopicDetailModel> subscribedTopics) {
         this.activity = activity;
         this.setUpModel = setUpModel;
         this.newPinedContentModel = newPinedContentModel;
@@ -68,6 +78,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.dataBaseHandler = new DataBaseHandler(activity);
         this.googleAnalyticsMethods = new GoogleAnalyticsMethods(activity);
         this.segmentAnalytics = new SegmentAnalytics(activity);
+        this.notificationTopicList = notificationTopicList;
+        this.profileTopics = profileTopics;
+        this.subscribedTopics = subscribedTopics;
         for (BlocksModel block : rows) {
             if (viewTypeOf(block) >= 0) {
                 blocks.add(block);
@@ -111,6 +124,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return Constants.CONTINUE_WATCHING_ITEM;
             case Constants.RECOMMENDED:
                 return Constants.RECOMMENDED_ITEM;
+            case Constants.NOTIFICATIONTOPICSITEM:
+                return Constants.NOTIFICATION_TOPICS_ITEM;
+            case Constants.NOTIFICATIONSLIDER:
+                return Constants.NOTIFICATION_SLIDER;
             default:
                 return Constants.PINNED_CONTENT.equalsIgnoreCase(style) ? Constants.BLOCK_ITEM : -1;
         }
@@ -134,6 +151,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new BreakingNewsViewHolder(inflater.inflate(R.layout.block_breaking_news, parent, false));
             case Constants.VIDEO_SLIDER:
                 return new VideoSliderHolder(inflater.inflate(R.layout.block_titled_list, parent, false));
+            case Constants.NOTIFICATION_TOPICS_ITEM:
+                return new NotificationTopicViewHolder(inflater.inflate(R.layout.block_titled_list, parent, false));
+            case Constants.NOTIFICATION_SLIDER:
+                return new NotificationSliderViewHolder(inflater.inflate(R.layout.block_titled_list, parent, false));
             case Constants.CONTINUE_WATCHING_ITEM:
                 return new ContinueWatchingViewHolder(inflater.inflate(R.layout.block_sign_in_list, parent, false));
             case Constants.RECOMMENDED_ITEM:
@@ -219,6 +240,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof RecommendedViewHolder) {
             ((RecommendedViewHolder) holder).populateCard(activity, block, utilityClass, setUpModel, homePageFragment, utilityClass.getUserId());
             ((RecommendedViewHolder) holder).bindTo(position);
+        } else if (holder instanceof NotificationTopicViewHolder) {
+            ((NotificationTopicViewHolder) holder).populateCard(homePageFragment, activity, block, utilityClass, dataBaseHandler, setUpModel,
+                    notificationTopicList, profileTopics, subscribedTopics, googleAnalyticsMethods, segmentAnalytics);
+        } else if (holder instanceof NotificationSliderViewHolder) {
+            ((NotificationSliderViewHolder) holder).populateCard(homePageFragment, activity, block, utilityClass, dataBaseHandler, setUpModel,
+                    notificationTopicList, profileTopics, subscribedTopics, googleAnalyticsMethods, segmentAnalytics);
         } else if (holder instanceof PinnedViewHolder) {
             ((PinnedViewHolder) holder).populateCard(activity, block.getNewAssetList(), homePageFragment, setUpModel,
                     newPinedContentModel, block, utilityClass, null);

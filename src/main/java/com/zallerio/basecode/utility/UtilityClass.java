@@ -1,9 +1,13 @@
 package com.zallerio.basecode.utility;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
@@ -24,6 +28,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,17 +37,25 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdSize;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.database.DataBaseHandler;
 import com.zallerio.basecode.interfaceCallback.DialogButtonPressResponse;
 import com.zallerio.basecode.interfaceCallback.FavClickCallbackResponse;
+import com.zallerio.basecode.interfaceCallback.TopicListCallbackResponse;
 import com.zallerio.basecode.model.AdsModal;
+import com.zallerio.basecode.model.AppProfile;
 import com.zallerio.basecode.model.BlocksModel;
+import com.zallerio.basecode.model.DeviceRegiTokenModel;
 import com.zallerio.basecode.model.NewAssetModel;
+import com.zallerio.basecode.model.NewTopicDetailModel;
+import com.zallerio.basecode.model.NewTopicModel;
 import com.zallerio.basecode.model.RemoveAssets;
 import com.zallerio.basecode.model.SavedResult;
+import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.view.activities.ArticleDetailPage;
 import com.zallerio.basecode.view.adapterViewHolder.AdViewBannerAds;
@@ -499,5 +512,153 @@ public class UtilityClass {
                 .setNegativeButton(rightText, (d, which) -> response.dialogRightButtonPressed(dialog[0], requestCode))
                 .create();
         dialog[0].show();
+    }
+
+    // ---------------------------------------------------------------- push topics
+
+    /**
+     * Whether the push topics are the app-management profile's, on the topic server, rather than
+     * the feed's Firebase topics: the saved profile's site experiments say so.
+     */
+    public boolean isAppMainNotification() {
+        AppProfile profile = getAppProfile();
+        return profile != null && profile.getSiteExperiments() != null && profile.getSiteExperiments().getAppmanNotifications();
+    }
+
+    /** The app-management profile saved at the last start, or null. */
+    public AppProfile getAppProfile() {
+        String json = SharedPreferenceHelper.getSharedPreferenceString(context, Constants.PROFILE_DATA, "");
+        if (isNullOrEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, AppProfile.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    public boolean isNotificationsEnabled() {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    @SuppressWarnings("deprecation")
+    public int getAppVersionCode() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    /** A call of the topic server for this device (its messaging token) and profile. */
+    private String topicUrl(String call, String profileId, String topicId) {
+        String token = SharedPreferenceHelper.getSharedPreferenceString(context, Constants.FCM_TOKEN, "");
+        return context.getString(R.string.newsWebServiceUrl) + "app/topics/" + call + "?profile_id=" + Uri.encode(profileId)
+                + "&token=" + Uri.encode(token) + (topicId == null ? "" : "&topic_id=" + Uri.encode(topicId));
+    }
+
+    private static RetrofitGetData webService() {
+        return RetrofitClientInstance.getRetrofitSetMarkerInstance().create(RetrofitGetData.class);
+    }
+
+    /** The topics this device is subscribed to on the topic server; none when the call fails. */
+    public void getTopicList(TopicListCallbackResponse response, String profileId) {
+        webService().getTopicList(topicUrl("", profileId, null)).enqueue(new Callback<NewTopicModel>() {
+            @Override
+            public void onResponse(Call<NewTopicModel> call, Response<NewTopicModel> answer) {
+                ArrayList<NewTopicDetailModel> topics = answer.body() == null ? null : answer.body().getTopics();
+                response.getTopicCallbackResponse(topics == null ? new ArrayList<>() : topics);
+            }
+
+            @Override
+            public void onFailure(Call<NewTopicModel> call, Throwable t) {
+                response.getTopicCallbackResponse(new ArrayList<>());
+            }
+        });
+    }
+
+    public void subscribeNotificationTopic(String topicId, String profileId) {
+        webService().subscribeTopic(topicUrl("subscribe/", profileId, topicId)).enqueue(IGNORED);
+    }
+
+    public void unsSubscribeNotificationTopic(String topicId, String profileId) {
+        webService().unSubscribeTopic(topicUrl("unsubscribe/", profileId, topicId)).enqueue(IGNORED);
+    }
+
+    private static final Callback<DeviceRegiTokenModel> IGNORED = new Callback<DeviceRegiTokenModel>() {
+        @Override
+        public void onResponse(Call<DeviceRegiTokenModel> call, Response<DeviceRegiTokenModel> response) {
+        }
+
+        @Override
+        public void onFailure(Call<DeviceRegiTokenModel> call, Throwable t) {
+            Log.w("UtilityClass", "topic call failed: " + t.getMessage());
+        }
+    };
+
+    /** A push message that came while the app is open: open its asset (left) or dismiss it. */
+    public void showNotificationDialog(NewAssetModel asset, DialogButtonPressResponse response, int requestCode, String message) {
+        AlertDialog[] dialog = new AlertDialog[1];
+        dialog[0] = new AlertDialog.Builder(context)
+                .setTitle(isNullOrEmpty(message) ? context.getString(R.string.appName) : message)
+                .setMessage(asset == null ? "" : asset.getTitle())
+                .setCancelable(false)
+                .setPositiveButton(R.string.open, (d, which) -> response.dialogLeftButtonPressed(dialog[0], requestCode))
+                .setNegativeButton(R.string.dismiss, (d, which) -> response.dialogRightButtonPressed(dialog[0], requestCode))
+                .create();
+        dialog[0].show();
+    }
+
+    // ---------------------------------------------------------------- live banner
+
+    /** Whether the URL is a stream the live player plays (HLS, DASH, MP4 or MP3), not a page. */
+    public boolean isValidLiveStream(String url) {
+        if (isNullOrEmpty(url)) {
+            return false;
+        }
+        String path = Uri.parse(url).getPath();
+        path = path == null ? "" : path.toLowerCase(Locale.US);
+        return path.endsWith(".m3u8") || path.endsWith(".mpd") || path.endsWith(".mp4") || path.endsWith(".mp3");
+    }
+
+    /** The index of the schedule slot that covers now, or -1. */
+    public int isDateMatch(ArrayList<ScheduleModal> schedule) {
+        Date now = new Date(System.currentTimeMillis());
+        for (int i = 0; schedule != null && i < schedule.size(); i++) {
+            if (schedule.get(i).covers(now)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The URL of the schedule slot that covers now, or "". */
+    public String getFeedUrl(ArrayList<ScheduleModal> schedule) {
+        int slot = isDateMatch(schedule);
+        return slot < 0 ? "" : schedule.get(slot).getFeedUrl();
+    }
+
+    /** Keeps whether a live video is on, for the next start. */
+    public void videoLiveOrNot(Activity activity, boolean live) {
+        SharedPreferenceHelper.setSharedPreferenceBoolean(activity, Constants.IS_LIVE_VIDEO_AVAILABLE, live);
+    }
+
+    /** Folds the view up and hides it. */
+    public void collapse(View view) {
+        int height = view.getMeasuredHeight();
+        ValueAnimator animator = ValueAnimator.ofInt(height, 0);
+        animator.setDuration(250);
+        animator.addUpdateListener(update -> {
+            view.getLayoutParams().height = (int) update.getAnimatedValue();
+            view.requestLayout();
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+            }
+        });
+        animator.start();
     }
 }

@@ -1,8 +1,15 @@
 package com.zallerio.basecode.view.activities;
 
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -14,34 +21,59 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.adapter.TopicListAdapter;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
 import com.zallerio.basecode.interfaceCallback.CallbackResponse;
+import com.zallerio.basecode.interfaceCallback.DialogButtonPressResponse;
+import com.zallerio.basecode.interfaceCallback.LiveAlertVisible;
+import com.zallerio.basecode.interfaceCallback.LiveVideoAlertVisible;
+import com.zallerio.basecode.model.AlertBannerModel;
+import com.zallerio.basecode.model.AppProfile;
 import com.zallerio.basecode.model.MoreLinksModel;
 import com.zallerio.basecode.model.NewAssetModel;
+import com.zallerio.basecode.model.NotificationTopicModel;
+import com.zallerio.basecode.model.ProfileVersionResponse;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.MainFeedParser;
 import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
+import com.zallerio.basecode.utility.RetrofitClientInstance;
+import com.zallerio.basecode.utility.RetrofitGetData;
+import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
+import com.zallerio.basecode.view.fragments.AppManNotificationFragment;
 import com.zallerio.basecode.view.fragments.HomePageFragment;
+import com.zallerio.basecode.view.fragments.LiveAlertFragment;
+import com.zallerio.basecode.view.fragments.NewLiveAlertFragment;
+import com.zallerio.basecode.view.fragments.NotificationSettingFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The launcher: fetches the main feed from the news server (the mainFeedUrl setting), parses it
- * with MainFeedParser, shows its blocks in HomePageFragment, and its topics and more links in the
- * side menu.
+ * with MainFeedParser, shows its blocks in HomePageFragment, its live-alert banner above them,
+ * and its topics, more links and the notification settings in the side menu. It answers the push
+ * messages that come while it is open.
  */
-public class HomeActivity extends AppCompatActivity implements CallbackResponse, TopicListAdapter.MoreTopicClickListener {
+public class HomeActivity extends AppCompatActivity implements CallbackResponse, TopicListAdapter.MoreTopicClickListener,
+        DialogButtonPressResponse, LiveAlertVisible, LiveVideoAlertVisible {
 
     private static final String MAIN_FEED = "mainFeed";
+    private static final int PUSH_MESSAGE_DIALOG = 1;
+    private static final String TOPIC_PROMPT = "topicPrompt";
 
     public static HomePageFragment homePageFragment;
     public static boolean isAppFromBG;
@@ -69,7 +101,22 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     private SetUpModel setUpModel;
     private ArrayList<MoreLinksModel> topicModelList = new ArrayList<>();
     private ArrayList<MoreLinksModel> moreLinkModelList = new ArrayList<>();
+    private ArrayList<NotificationTopicModel> notificationTopicList = new ArrayList<>();
     private String feedUrl;
+    private boolean hasLiveBanner;
+    private NewAssetModel pushedAsset;
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The notification settings screen answers push messages itself while it shows.
+            if (getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof NotificationSettingFragment) {
+                return;
+            }
+            pushedAsset = intent.getParcelableExtra(Constants.ASSEST_MODEL);
+            utilityClass.showNotificationDialog(pushedAsset, HomeActivity.this, PUSH_MESSAGE_DIALOG,
+                    intent.getStringExtra(getString(R.string.messageTitle)));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +139,14 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         rvMoreLinks.setLayoutManager(new LinearLayoutManager(this));
 
         findViewById(R.id.ivMenu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        findViewById(R.id.tvNotificationSettings).setOnClickListener(v -> {
+            drawerLayout.closeDrawer(GravityCompat.START);
+            AppProfile profile = utilityClass.getAppProfile();
+            loadFragment(NotificationSettingFragment.newInstance(setUpModel, null, notificationTopicList,
+                    profile == null || profile.getTopics() == null ? new ArrayList<>() : profile.getTopics(), Constants.IS_FROM_SETTING_PAGE));
+        });
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token ->
+                SharedPreferenceHelper.setSharedPreferenceString(this, Constants.FCM_TOKEN, token));
         ivBackImgTop.setOnClickListener(v -> onBackPressed());
         ivHomeIcon.setOnClickListener(v -> reLoadHomePage(Constants.NOW_SCREEN, getString(R.string.mainFeedUrl)));
 
@@ -131,7 +186,134 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         }
         applyHeader();
         fillMenu(parser);
+        if (!parser.getNotificationTopicList().isEmpty()) {
+            notificationTopicList = parser.getNotificationTopicList();
+        }
         homePageFragment.showFeed(setUpModel, parser);
+        showLiveBanner(parser.getAlertBannerModelData());
+        loadAppProfile();
+    }
+
+    /** The feed's live-alert banner, over the home page: the video variant when its player is on. */
+    private void showLiveBanner(AlertBannerModel alertBannerModel) {
+        if (alertBannerModel == null) {
+            return;
+        }
+        boolean isRefresh = hasLiveBanner;
+        hasLiveBanner = true;
+        flLiveBannerContainer.setVisibility(View.VISIBLE);
+        Fragment banner = "enabled".equalsIgnoreCase(alertBannerModel.getVideoPlayerEnabled())
+                ? NewLiveAlertFragment.newInstance(alertBannerModel, this, setUpModel, utilityClass, this)
+                : LiveAlertFragment.newInstance(alertBannerModel, this, setUpModel, utilityClass, this, isRefresh);
+        getSupportFragmentManager().beginTransaction().replace(R.id.flLiveBannerContainer, banner).commit();
+    }
+
+    /** A banner that shows needs its container; one that hides folds within it. */
+    @Override
+    public void isLiveAlertVisible(boolean isVisible, boolean isRefresh, AlertBannerModel alertBannerModel, int position) {
+        if (isVisible && getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            flLiveBannerContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void AlertVideoVisible(boolean isVisible, int position) {
+        utilityClass.videoLiveOrNot(this, isVisible);
+        isLiveAlertVisible(isVisible, false, null, position);
+    }
+
+    /**
+     * The app-management profile of the setup: its version first, then the profile itself when
+     * the version changed. In its notification mode, the topic prompt shows once per app version.
+     */
+    private void loadAppProfile() {
+        String profileId = setUpModel.getProfileId();
+        if (utilityClass.isNullOrEmpty(profileId)) {
+            return;
+        }
+        RetrofitGetData service = RetrofitClientInstance.getRetrofitSetMarkerInstance().create(RetrofitGetData.class);
+        service.getProfileVersion(profileId).enqueue(new Callback<ProfileVersionResponse>() {
+            @Override
+            public void onResponse(Call<ProfileVersionResponse> call, Response<ProfileVersionResponse> response) {
+                String version = response.body() == null ? null : response.body().getVersion();
+                if (version == null || version.equals(SharedPreferenceHelper.getSharedPreferenceString(HomeActivity.this, Constants.PROFILE_VERSION, ""))) {
+                    promptForTopics();
+                    return;
+                }
+                service.getProfileData(profileId, version, "android").enqueue(new Callback<AppProfile>() {
+                    @Override
+                    public void onResponse(Call<AppProfile> call, Response<AppProfile> response) {
+                        if (response.body() != null) {
+                            SharedPreferenceHelper.setSharedPreferenceString(HomeActivity.this, Constants.PROFILE_DATA, new Gson().toJson(response.body()));
+                            SharedPreferenceHelper.setSharedPreferenceString(HomeActivity.this, Constants.PROFILE_VERSION, version);
+                        }
+                        promptForTopics();
+                    }
+
+                    @Override
+                    public void onFailure(Call<AppProfile> call, Throwable t) {
+                        promptForTopics();
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<ProfileVersionResponse> call, Throwable t) {
+                promptForTopics();
+            }
+        });
+    }
+
+    private void promptForTopics() {
+        AppProfile profile = utilityClass.getAppProfile();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean shownForThisVersion = preferences.getBoolean(Constants.IS_APPMAN_NOTIFICATION_LAUNCH, false)
+                && preferences.getInt(Constants.SAVED_VERSION_CODE, -1) == utilityClass.getAppVersionCode();
+        if (isFinishing() || !utilityClass.isAppMainNotification() || shownForThisVersion
+                || getSupportFragmentManager().findFragmentByTag(TOPIC_PROMPT) != null) {
+            return;
+        }
+        AppManNotificationFragment.newInstance(setUpModel, profile.getTopics() == null ? new ArrayList<>() : profile.getTopics())
+                .show(getSupportFragmentManager(), TOPIC_PROMPT);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+    }
+
+    /** "Open" of a push message's dialog: its article, or its link when it names no asset. */
+    @Override
+    public void dialogLeftButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
+        if (pushedAsset == null) {
+            return;
+        }
+        if (pushedAsset.getUuid() != null && pushedAsset.getUuid().length() > 1) {
+            Intent intent = new Intent(this, ArticleDetailPage.class);
+            intent.putExtra(Constants.ASSEST_MODEL, pushedAsset);
+            intent.putExtra(Constants.SETUP_MODEL, setUpModel);
+            startActivityForResult(intent, Constants.ARTICLE_DETAIL_REQUEST);
+        } else if (!utilityClass.isNullOrEmpty(pushedAsset.getUrl())) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pushedAsset.getUrl())));
+        }
+    }
+
+    @Override
+    public void dialogRightButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
+    }
+
+    @Override
+    public void dialogOKButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
     }
 
     private void applyHeader() {
@@ -215,6 +397,9 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         super.onBackPressed();
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             ivBackImgTop.setVisibility(View.GONE);
+            ivHeaderLogo.setVisibility(View.VISIBLE);
+            ivHomeIcon.setVisibility(feedUrl.equals(getString(R.string.mainFeedUrl)) ? View.GONE : View.VISIBLE);
+            flLiveBannerContainer.setVisibility(hasLiveBanner ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zallerio.basecode.view.fragments;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +27,23 @@ import com.zallerio.basecode.R;
 import com.zallerio.basecode.adapter.HomePageAdapter;
 import com.zallerio.basecode.interfaceCallback.AudioClickListener;
 import com.zallerio.basecode.interfaceCallback.CallbackResponse;
+import com.zallerio.basecode.interfaceCallback.DialogButtonPressResponse;
 import com.zallerio.basecode.interfaceCallback.FavClickCallbackResponse;
+import com.zallerio.basecode.interfaceCallback.NotificationCliclListener;
 import com.zallerio.basecode.interfaceCallback.PinnedInterface;
 import com.zallerio.basecode.interfaceCallback.RecommendedClickListener;
+import com.zallerio.basecode.interfaceCallback.TopicListCallbackResponse;
 import com.zallerio.basecode.model.AdsModal;
+import com.zallerio.basecode.model.AppProfile;
 import com.zallerio.basecode.model.BlocksModel;
 import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.NewPinedContentModel;
+import com.zallerio.basecode.model.NewTopicDetailModel;
 import com.zallerio.basecode.model.SavedItemModal;
 import com.zallerio.basecode.model.SavedListModal;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.SetUpModel;
+import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.parsar.MainFeedParser;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.AnalyticKey;
@@ -65,9 +73,11 @@ import retrofit2.Response;
  * refresh and the inline player of the audio cards.
  */
 public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FavClickCallbackResponse,
-        PinnedInterface, AudioClickListener, RecommendedClickListener, CallbackResponse {
+        PinnedInterface, AudioClickListener, RecommendedClickListener, CallbackResponse, NotificationCliclListener,
+        TopicListCallbackResponse, DialogButtonPressResponse {
 
     private static final int MEDIA_PLAYER_REQUEST = 557;
+    private static final int NOTIFICATIONS_OFF_DIALOG = 3;
     /** The call of the editorial asset a recommendation opens. */
     private static final String EDITORIAL = "editorial";
     /** The feed's key of the home page's blocks. */
@@ -92,6 +102,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
     private SegmentAnalytics segmentAnalytics;
     private SetUpModel setUpModel;
     private final ArrayList<SavedResult> savedResults = new ArrayList<>();
+    private final ArrayList<NewTopicDetailModel> subscribedTopics = new ArrayList<>();
     private final Handler audioHandler = new Handler(Looper.getMainLooper());
     private String playingAudioUrl;
 
@@ -167,8 +178,14 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
             rows.add(block);
         }
-        homePageAdapter = new HomePageAdapter(getActivity(), rows, setUpModel, pinnedContent, utilityClass, savedResults, this);
+        AppProfile profile = utilityClass.getAppProfile();
+        homePageAdapter = new HomePageAdapter(getActivity(), rows, setUpModel, pinnedContent, utilityClass, savedResults, this,
+                parser.getNotificationTopicList(), profile == null || profile.getTopics() == null ? new ArrayList<>() : profile.getTopics(),
+                subscribedTopics);
         loadSavedLists();
+        if (utilityClass.isAppMainNotification() && utilityClass.checkInternetConnection()) {
+            utilityClass.getTopicList(this, setUpModel.getProfileId());
+        }
         if (rvHome != null) {
             rvHome.setAdapter(homePageAdapter);
             swipeRefreshLayout.setRefreshing(false);
@@ -319,6 +336,54 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         intent.putExtra(Constants.SETUP_MODEL, setUpModel);
         getActivity().startActivityForResult(intent, MEDIA_PLAYER_REQUEST);
+    }
+
+    // ---------------------------------------------------------------- push topics
+
+    /** The topics this device is subscribed to on the topic server. */
+    @Override
+    public void getTopicCallbackResponse(ArrayList<NewTopicDetailModel> newTopicDetailArrayList) {
+        subscribedTopics.clear();
+        subscribedTopics.addAll(newTopicDetailArrayList);
+        refreshCards();
+    }
+
+    /** A topic toggled on a topic block: the subscribed topics follow until the server answers. */
+    public void updateToicList(NewTopicDetailModel topic, boolean subscribed) {
+        for (int i = subscribedTopics.size() - 1; i >= 0; i--) {
+            if (subscribedTopics.get(i).getId().equalsIgnoreCase(topic.getId())) {
+                subscribedTopics.remove(i);
+            }
+        }
+        if (subscribed) {
+            subscribedTopics.add(topic);
+        }
+    }
+
+    /** A topic switched on while the system's notifications are off: the system settings can turn them on. */
+    @Override
+    public void notificationClicked(UtilityClass utilityClass, TopicModal topicModal, int position) {
+        utilityClass.showDialogWithTwoButton(this, getString(R.string.turn_on_notifications), getString(R.string.never_mind),
+                getString(R.string.notificationDisableMessage), NOTIFICATIONS_OFF_DIALOG);
+    }
+
+    @Override
+    public void dialogLeftButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
+        startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, requireActivity().getPackageName()));
+    }
+
+    /** Not now: the toggles go back to the topics' saved state. */
+    @Override
+    public void dialogRightButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
+        refreshCards();
+    }
+
+    @Override
+    public void dialogOKButtonPressed(Dialog dialog, int requestCode) {
+        dialog.dismiss();
     }
 
     // ---------------------------------------------------------------- inline audio
