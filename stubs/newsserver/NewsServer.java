@@ -76,11 +76,17 @@ public final class NewsServer {
         final int status;
         final String contentType;
         final String body;
+        final List<String[]> headers = new ArrayList<>();
 
         Answer(int status, String contentType, String body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        Answer header(String name, String value) {
+            headers.add(new String[]{name, value});
+            return this;
         }
 
         static Answer json(String body) {
@@ -168,6 +174,11 @@ public final class NewsServer {
         return webService.subscribedTopicIds(profileId, token);
     }
 
+    /** The tokens of the purchases app/purchase verified. */
+    public List<String> verifiedPurchaseTokens() {
+        return webService.verifiedPurchaseTokens();
+    }
+
     /** The seconds of a user's marker on an asset, or null when there is none. */
     public Integer marker(String user, String assetId) {
         return webService.marker(user, assetId);
@@ -231,6 +242,9 @@ public final class NewsServer {
                 return;
             }
             Answer answer = call.answer(request);
+            for (String[] header : answer.headers) {
+                exchange.getResponseHeaders().add(header[0], header[1]);
+            }
             send(exchange, answer.status, answer.contentType, answer.body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

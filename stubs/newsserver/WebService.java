@@ -30,6 +30,10 @@ final class WebService {
     private final Map<String, String> videoAds = new LinkedHashMap<>();
     /** app-management profile id -> {version, profile}. */
     private final Map<String, JSONObject> appProfiles = new LinkedHashMap<>();
+    /** sign-in code -> the user it was issued to. */
+    private final Map<String, JSONObject> signInCodes = new LinkedHashMap<>();
+    /** The purchases the web service verified, each {profile_id, product_id, token}. */
+    private final List<JSONObject> verifiedPurchases = new ArrayList<>();
     /** profile id + device token -> the ids of the topics subscribed to. */
     private final Map<String, List<String>> topicSubscriptions = new LinkedHashMap<>();
 
@@ -51,6 +55,10 @@ final class WebService {
         server.call(BASE + "dmp/behavior/", service::behaviour);
         server.call(BASE + "dmp/audiences/", service::audiences);
         server.call("/gampad/ads", service::videoAd);
+        server.call("/tncms/auth/federated/", service::signInPage);
+        server.call("/tncms/auth/federated/login", service::signIn);
+        server.call(BASE + "user/get/", service::user);
+        server.call(BASE + "app/purchase", service::verifyPurchase);
         server.call(BASE + "app/profile_versions/", service::profileVersion);
         server.call(BASE + "app/profile/", service::profile);
         server.call(BASE + "app/topics/", service::subscribedTopics);
@@ -303,5 +311,69 @@ final class WebService {
             topics.add(topic);
         }
         return json(object("success", true));
+    }
+
+    // ------------------------------------------------------------ sign-in
+
+    /** The sign-in page: a form that posts the user's name to the login call. */
+    private NewsServer.Answer signInPage(NewsServer.Request request) {
+        String source = request.query.getOrDefault("source", "");
+        String back = request.query.getOrDefault("return", "");
+        String html = "<html><body><h1>" + (source.endsWith("-signup") ? "Sign up" : "Sign in") + "</h1>"
+                + "<form method=\"post\" action=\"/tncms/auth/federated/login\">"
+                + "<input name=\"username\"><input type=\"password\" name=\"password\">"
+                + "<input type=\"hidden\" name=\"source\" value=\"" + source + "\">"
+                + "<input type=\"hidden\" name=\"return\" value=\"" + back + "\">"
+                + "<button>Continue</button></form></body></html>";
+        return new NewsServer.Answer(200, "text/html; charset=utf-8", html);
+    }
+
+    /**
+     * Signs the user in (or up): issues a code for the user, sets the site's auth cookies and
+     * sends the browser back to the app's return URL with the code.
+     */
+    private synchronized NewsServer.Answer signIn(NewsServer.Request request) {
+        String username = request.form.getOrDefault("username", "").trim();
+        if (username.isEmpty()) {
+            return new NewsServer.Answer(400, "text/plain; charset=utf-8", "A user name is needed");
+        }
+        String code = java.util.UUID.randomUUID().toString().replace("-", "");
+        signInCodes.put(code, object("id", "user-" + Integer.toHexString(username.hashCode()), "screen_name", username,
+                "email", username + "@example.test"));
+        String source = request.form.getOrDefault("source", "").endsWith("-signup") ? "signup" : "login";
+        String location = request.form.getOrDefault("return", "") + "?code=" + code + "&source=" + source;
+        return new NewsServer.Answer(302, "text/plain; charset=utf-8", "")
+                .header("Location", location)
+                .header("Set-Cookie", "tncms-dmp-id=" + code.substring(0, 8) + "; Path=/")
+                .header("Set-Cookie", "tncms-authtoken=" + code + "; Path=/")
+                .header("Set-Cookie", "tncms-screenname=" + username + "; Path=/");
+    }
+
+    /** The profile of the user a sign-in code was issued to. */
+    private synchronized NewsServer.Answer user(NewsServer.Request request) {
+        JSONObject user = signInCodes.get(request.query.getOrDefault("code", ""));
+        return user == null ? notFound() : json(user);
+    }
+
+    // ------------------------------------------------------------ purchases
+
+    synchronized List<String> verifiedPurchaseTokens() {
+        List<String> tokens = new ArrayList<>();
+        for (JSONObject purchase : verifiedPurchases) {
+            tokens.add(purchase.optString("token"));
+        }
+        return tokens;
+    }
+
+    /** Verifies a Play purchase that names its product and token. */
+    private synchronized NewsServer.Answer verifyPurchase(NewsServer.Request request) {
+        Map<String, String> form = request.form;
+        boolean valid = "verify".equals(form.get("action")) && "google".equals(form.get("platform"))
+                && !form.getOrDefault("token", "").isEmpty() && !form.getOrDefault("product_id", "").isEmpty();
+        if (valid) {
+            verifiedPurchases.add(object("profile_id", form.getOrDefault("profile_id", ""), "product_id", form.get("product_id"),
+                    "token", form.get("token")));
+        }
+        return json(object("success", valid));
     }
 }

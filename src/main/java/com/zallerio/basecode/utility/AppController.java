@@ -51,6 +51,7 @@ public class AppController extends Application {
         latoBold = Typeface.create("sans-serif", Typeface.BOLD);
         latoBlack = Typeface.create("sans-serif-black", Typeface.NORMAL);
         setUpAnalytics();
+        InAppPurchaseClass.with(this).setUpBillingClient(getProductIdList());
     }
 
     /**

@@ -163,7 +163,7 @@ public class InAppPurchaseClass implements PurchasesUpdatedListener {
                 jsonObject.put("category", "in_app_purchase");
                 jsonObject.put("price", skuDetails.getPrice());
                 jsonObject.put("variant", skuDetails.getSubscriptionPeriod());
-                jsonObject.put("brand", String.valueOf(R.string.appName));
+                jsonObject.put("brand", context.getString(R.string.appName));
                 jsonObject.put("currency", skuDetails.getPriceCurrencyCode());
                 jsonObjectList.add(jsonObject.toString());
 
@@ -174,7 +174,7 @@ public class InAppPurchaseClass implements PurchasesUpdatedListener {
                                 .putValue("affiliation", "Play Store")
                                 .putValue("value", skuDetails.getPrice())
                                 .putValue("revenue", skuDetails.getPrice())
-                                .putValue("products", Products));
+                                .putValue("products", jsonObjectList));
 
 
             } catch (Exception e) {

@@ -24,6 +24,7 @@ import android.text.style.StyleSpan;
 import android.text.style.TypefaceSpan;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -67,7 +68,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -81,6 +85,8 @@ public class UtilityClass {
 
     private static final String[] PUB_DATE_FORMATS = {
             "EEE, dd MMM yyyy HH:mm:ss Z", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd HH:mm:ss"};
+
+    private static final String SUBSCRIBED = "IS_SUBSCRIPTION";
 
     private final Context context;
 
@@ -660,5 +666,61 @@ public class UtilityClass {
             }
         });
         animator.start();
+    }
+
+    // ---------------------------------------------------------------- subscription and sign-in
+
+    /** Keeps whether the user has a valid subscription. */
+    public void saveState(boolean subscribed, Context context) {
+        context.getSharedPreferences(Constants.SUBSCRIPTION_STATUS, Context.MODE_PRIVATE).edit()
+                .putBoolean(SUBSCRIBED, subscribed).apply();
+    }
+
+    /** Whether the user has a valid subscription, as last saved. */
+    public boolean isSubscribed() {
+        return context.getSharedPreferences(Constants.SUBSCRIPTION_STATUS, Context.MODE_PRIVATE).getBoolean(SUBSCRIBED, false);
+    }
+
+    /** An ISO 8601 subscription period in words: "P1M" is "month", "P3M" "3 months". */
+    public String getSubscriptionPeriod(String period) {
+        Matcher matcher = Pattern.compile("P(\\d+)([DWMY])").matcher(period == null ? "" : period);
+        if (!matcher.matches()) {
+            return period == null ? "" : period;
+        }
+        int count = Integer.parseInt(matcher.group(1));
+        String unit;
+        switch (matcher.group(2)) {
+            case "D":
+                unit = "day";
+                break;
+            case "W":
+                unit = "week";
+                break;
+            case "M":
+                unit = "month";
+                break;
+            default:
+                unit = "year";
+                break;
+        }
+        return count == 1 ? unit : count + " " + unit + "s";
+    }
+
+    /** The browser's user agent with the app's name and version, for the sign-in pages. */
+    public String getUserAgent() {
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        return WebSettings.getDefaultUserAgent(context) + " " + context.getPackageName() + "/" + version;
+    }
+
+    /** The headers the sign-in pages get: which app asks. */
+    public HashMap<String, String> getHeaderUrl() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-Requested-With", context.getPackageName());
+        return headers;
     }
 }
