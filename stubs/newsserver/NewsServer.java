@@ -1,8 +1,9 @@
 /*
- * Stand-in for the newspaper's servers (the CMS web service and its site), which can't be had
- * here. It listens on loopback, on the port of the app's server settings, and serves what a run
- * or test puts in it: documents (feed JSON, schedule XML, images, media, VAST) by path, and the
- * web service's calls, answered from the state those calls keep. Every request is recorded.
+ * Stand-in for the newspaper's servers (the CMS web service, its site and the weather service),
+ * which can't be had here. It listens on loopback, on the port of the app's server settings, and
+ * serves what a run or test puts in it: documents (feed JSON, schedule XML, images, media, VAST)
+ * by path, and the services' calls, answered from the state those calls keep. Every request is
+ * recorded.
  */
 package newsserver;
 
@@ -99,6 +100,7 @@ public final class NewsServer {
     private final Map<String, Call> calls = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private final WebService webService;
+    private final WeatherService weatherService;
 
     private NewsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -109,6 +111,7 @@ public final class NewsServer {
             return thread;
         }));
         webService = WebService.register(this);
+        weatherService = WeatherService.register(this);
     }
 
     /** Starts a server on the port of a URL of the app's settings (for instance mainFeedUrl). */
@@ -167,6 +170,20 @@ public final class NewsServer {
      */
     public void putAppProfile(String profileId, String version, String profileJson) {
         webService.putAppProfile(profileId, version, profileJson);
+    }
+
+    /**
+     * Serves the weather of a zip code: {city, state, conditions, temperature, high, low, icon,
+     * hourly: [{hour, temperature, precip_chance, icon}], daily: [{day, high, low, icon}],
+     * alerts: [{title}]} (temperatures in °F).
+     */
+    public void putWeather(String zipCode, String weatherJson) {
+        weatherService.putWeather(zipCode, weatherJson);
+    }
+
+    /** The image the weather service's map data points at. */
+    public void putWeatherMap(String imageUrl) {
+        weatherService.putMapImage(imageUrl);
     }
 
     /** The ids of the topics a device (its messaging token) is subscribed to for a profile. */

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,10 +18,12 @@ import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.TopicModal;
+import com.zallerio.basecode.model.WeatherDataModel;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.UtilityClass;
+import com.zallerio.basecode.view.adapterViewHolder.WeatherHolder;
 import com.zallerio.basecode.view.fragments.HomePageFragment;
 import com.zallerio.basecode.view.viewHolder.BreakingNewsViewHolder;
 import com.zallerio.basecode.view.viewHolder.ContinueWatchingViewHolder;
@@ -64,11 +67,12 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final ArrayList<NotificationTopicModel> notificationTopicList;
     private final ArrayList<TopicModal> profileTopics;
     private final ArrayList<NewTopicDetailModel> subscribedTopics;
+    private final WeatherDataModel weatherDataModel;
 
     public HomePageAdapter(Activity activity, ArrayList<BlocksModel> rows, SetUpModel setUpModel, NewPinedContentModel newPinedContentModel,
                            UtilityClass utilityClass, ArrayList<SavedResult> savedResults, HomePageFragment homePageFragment,
                            ArrayList<NotificationTopicModel> notificationTopicList, ArrayList<TopicModal> profileTopics,
-                           ArrayList<NewTopicDetailModel> subscribedTopics) {
+                           ArrayList<NewTopicDetailModel> subscribedTopics, WeatherDataModel weatherDataModel) {
         this.activity = activity;
         this.setUpModel = setUpModel;
         this.newPinedContentModel = newPinedContentModel;
@@ -81,6 +85,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.notificationTopicList = notificationTopicList;
         this.profileTopics = profileTopics;
         this.subscribedTopics = subscribedTopics;
+        this.weatherDataModel = weatherDataModel;
         for (BlocksModel block : rows) {
             if (viewTypeOf(block) >= 0) {
                 blocks.add(block);
@@ -128,6 +133,15 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return Constants.NOTIFICATION_TOPICS_ITEM;
             case Constants.NOTIFICATIONSLIDER:
                 return Constants.NOTIFICATION_SLIDER;
+            case Constants.WEATHER_GLIMPSE:
+            case Constants.WEATHER_CURRENT:
+            case Constants.WEATHER_HOURLY:
+            case Constants.WEATHER_WEEK:
+            case Constants.WEATHER_MAPS:
+            case Constants.WEATHER_ALERT:
+            case Constants.WEATHER_ALERT_SLIDER:
+            case Constants.WEATHER_CUSTOM:
+                return Constants.WEATHER_ITEM;
             default:
                 return Constants.PINNED_CONTENT.equalsIgnoreCase(style) ? Constants.BLOCK_ITEM : -1;
         }
@@ -159,6 +173,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new ContinueWatchingViewHolder(inflater.inflate(R.layout.block_sign_in_list, parent, false));
             case Constants.RECOMMENDED_ITEM:
                 return new RecommendedViewHolder(inflater.inflate(R.layout.block_sign_in_list, parent, false));
+            case Constants.WEATHER_ITEM:
+                return new WeatherHolder(new FrameLayout(parent.getContext()));
             default:
                 break;
         }
@@ -246,6 +262,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else if (holder instanceof NotificationSliderViewHolder) {
             ((NotificationSliderViewHolder) holder).populateCard(homePageFragment, activity, block, utilityClass, dataBaseHandler, setUpModel,
                     notificationTopicList, profileTopics, subscribedTopics, googleAnalyticsMethods, segmentAnalytics);
+        } else if (holder instanceof WeatherHolder) {
+            ((WeatherHolder) holder).populateCard(activity, block, position, setUpModel, weatherDataModel, notificationTopicList, homePageFragment);
         } else if (holder instanceof PinnedViewHolder) {
             ((PinnedViewHolder) holder).populateCard(activity, block.getNewAssetList(), homePageFragment, setUpModel,
                     newPinedContentModel, block, utilityClass, null);

@@ -11,6 +11,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.ConnectionFactory;
 import com.zallerio.basecode.R;
+import com.zallerio.basecode.model.weather_card.Weather7DayModel;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -20,8 +21,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * The app's Application: its typefaces, the session id of this run, analytics, the cast context
- * and the billing state that the paywall shares.
+ * The app's Application: its typefaces, the session id of this run, analytics, the cast context,
+ * the billing state that the paywall shares and the daily forecast that the week cards share.
  */
 public class AppController extends Application {
 
@@ -37,6 +38,8 @@ public class AppController extends Application {
     private BillingClient billingClient;
     private List<SkuDetails> skuResultList = new ArrayList<>();
     private SkuDetails skuResult;
+    private List<Weather7DayModel> dailyList;
+    private String dailyZipCode;
 
     public static synchronized AppController getInstance() {
         return mInstance;
@@ -118,5 +121,19 @@ public class AppController extends Application {
     /** The subscription products the paywall offers (string-array setting subscriptionProductIds). */
     public List<String> getProductIdList() {
         return new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.subscriptionProductIds)));
+    }
+
+    /** The daily forecast fetched last, which the week cards of its zip code reuse. */
+    public List<Weather7DayModel> getDailyList() {
+        return dailyList;
+    }
+
+    public String getDailyZipCode() {
+        return dailyZipCode;
+    }
+
+    public void setDailyList(String zipCode, List<Weather7DayModel> dailyList) {
+        this.dailyZipCode = zipCode;
+        this.dailyList = dailyList;
     }
 }

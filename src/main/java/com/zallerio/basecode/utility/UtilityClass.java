@@ -17,6 +17,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.security.NetworkSecurityPolicy;
 import android.text.SpannableStringBuilder;
+import android.text.format.DateUtils;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -58,12 +59,15 @@ import com.zallerio.basecode.model.RemoveAssets;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
+import com.zallerio.basecode.model.WeatherDataModel;
 import com.zallerio.basecode.view.activities.ArticleDetailPage;
 import com.zallerio.basecode.view.adapterViewHolder.AdViewBannerAds;
 import com.zallerio.basecode.view.adapterViewHolder.BlockAdViewBannerAds;
 import com.zallerio.basecode.view.adapterViewHolder.CommonViewHolder;
 import com.zallerio.basecode.view.fragments.ShareDialogFragment;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -722,5 +726,63 @@ public class UtilityClass {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Requested-With", context.getPackageName());
         return headers;
+    }
+
+    // ---------------------------------------------------------------- weather
+
+    /** The value rounded to the places, as text: 21.56 with 0 places gives "22". */
+    public String roundFloatValue(float value, int places) {
+        return new BigDecimal(Float.toString(value)).setScale(places, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Degrees Fahrenheit in Celsius. */
+    public float convertToCelcious(float fahrenheit) {
+        return (fahrenheit - 32f) * 5f / 9f;
+    }
+
+    /** The hour of the day (0-23) on a 12-hour clock: 0 gives "12 AM", 13 gives "1 PM". */
+    public String getAmPm(int hour) {
+        int twelve = hour % 12 == 0 ? 12 : hour % 12;
+        return twelve + (hour % 24 < 12 ? " AM" : " PM");
+    }
+
+    /** Whether the weather cards open the feed's native weather page (a JSON feed) instead of the web page. */
+    public boolean isNativePageEnable(WeatherDataModel weatherDataModel) {
+        return weatherDataModel != null && !isNullOrEmpty(weatherDataModel.getNativePage())
+                && Uri.parse(weatherDataModel.getNativePage()).getPath() != null
+                && Uri.parse(weatherDataModel.getNativePage()).getPath().toLowerCase(Locale.US).endsWith(".json");
+    }
+
+    /**
+     * The zip code the weather cards show: the one the user chose on the locations screen, else
+     * the block's, else the feed's weather zip code.
+     */
+    public String getUpdatedZipCode(Activity activity, BlocksModel blocksModel, WeatherDataModel weatherDataModel) {
+        String chosen = SharedPreferenceHelper.getSharedPreferenceString(activity, Constants.UPDATED_ZIP_CODE, "");
+        if (!isNullOrEmpty(chosen)) {
+            return chosen;
+        }
+        if (blocksModel != null && !isNullOrEmpty(blocksModel.getZipCode())) {
+            return blocksModel.getZipCode();
+        }
+        return weatherDataModel == null || isNullOrEmpty(weatherDataModel.getZipCode()) ? "" : weatherDataModel.getZipCode();
+    }
+
+    /** The weather web page of a zip code: the setup's weather page URL followed by the zip code. */
+    public String getWeatherUrl(String weatherPageUrl, String zipCode) {
+        return weatherPageUrl + (zipCode == null ? "" : Uri.encode(zipCode));
+    }
+
+    /** How long ago a time of the weather service (ISO 8601) was, as "5 minutes ago"; "" when it can't be read. */
+    public CharSequence dateDifference(String time) {
+        for (String pattern : PUB_DATE_FORMATS) {
+            try {
+                long then = new SimpleDateFormat(pattern, Locale.US).parse(time).getTime();
+                return DateUtils.getRelativeTimeSpanString(then, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS);
+            } catch (ParseException | RuntimeException ignored) {
+                // try the next form
+            }
+        }
+        return "";
     }
 }

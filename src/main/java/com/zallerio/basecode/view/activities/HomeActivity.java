@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.ProfileVersionResponse;
 import com.zallerio.basecode.model.SetUpModel;
+import com.zallerio.basecode.model.WeatherDataModel;
 import com.zallerio.basecode.parsar.MainFeedParser;
 import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
@@ -74,6 +76,10 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     private static final String MAIN_FEED = "mainFeed";
     private static final int PUSH_MESSAGE_DIALOG = 1;
     private static final String TOPIC_PROMPT = "topicPrompt";
+    /** The page type of reLoadHomePage that shows the feed's native weather page. */
+    private static final String WEATHER_PAGE = "Weather";
+    private static final int WEATHER_LOCATIONS_REQUEST = 500;
+    private static final int LOCATION_PERMISSION_REQUEST = 101;
 
     public static HomePageFragment homePageFragment;
     public static boolean isAppFromBG;
@@ -99,6 +105,7 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     private RecyclerView rvMoreLinks;
     private UtilityClass utilityClass;
     private SetUpModel setUpModel;
+    private WeatherDataModel weatherDataModel;
     private ArrayList<MoreLinksModel> topicModelList = new ArrayList<>();
     private ArrayList<MoreLinksModel> moreLinkModelList = new ArrayList<>();
     private ArrayList<NotificationTopicModel> notificationTopicList = new ArrayList<>();
@@ -184,12 +191,15 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         if (parsedSetUp != null || setUpModel == null) {
             setUpModel = parsedSetUp != null ? parsedSetUp : new SetUpModel();
         }
+        if (parser.getWeatherModelData() != null) {
+            weatherDataModel = parser.getWeatherModelData();
+        }
         applyHeader();
         fillMenu(parser);
         if (!parser.getNotificationTopicList().isEmpty()) {
             notificationTopicList = parser.getNotificationTopicList();
         }
-        homePageFragment.showFeed(setUpModel, parser);
+        homePageFragment.showFeed(setUpModel, weatherDataModel, parser);
         showLiveBanner(parser.getAlertBannerModelData());
         loadAppProfile();
     }
@@ -364,11 +374,15 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     }
 
     /**
-     * Shows another feed on the home page (a topic, a utility card's JSON link) or, with the
-     * main feed URL, the home feed again.
+     * Shows another feed on the home page (a topic, a utility card's JSON link, the feed's native
+     * weather page) or, with the main feed URL, the home feed again.
      */
     public void reLoadHomePage(String type, String url) {
         getSupportFragmentManager().popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        isNativeWeatherPageScreen = WEATHER_PAGE.equals(type);
+        if (isNativeWeatherPageScreen && utilityClass.isNullOrEmpty(url) && weatherDataModel != null) {
+            url = weatherDataModel.getNativePage();
+        }
         if (!utilityClass.isNullOrEmpty(url)) {
             feedUrl = url;
         }
@@ -403,14 +417,29 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         }
     }
 
-    /** Back from an article, a player or sign-in: the cards show the favourites as they now are. */
+    /**
+     * Back from an article, a player or sign-in: the cards show the favourites as they now are.
+     * Back from the weather locations with a zip code chosen: the weather cards show that place.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (isFromLoginSignupPage) {
+        if (requestCode == WEATHER_LOCATIONS_REQUEST && resultCode == RESULT_OK && data != null
+                && !utilityClass.isNullOrEmpty(data.getStringExtra(Constants.UPDATED_ZIP_CODE))) {
+            homePageFragment.zipCodeUpdated(data.getStringExtra(Constants.UPDATED_ZIP_CODE));
+        } else if (isFromLoginSignupPage) {
             isFromLoginSignupPage = false;
             homePageFragment.onRefresh();
         } else {
+            homePageFragment.refreshCards();
+        }
+    }
+
+    /** The map card asked for the location: once allowed, the cards are shown again with it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == LOCATION_PERMISSION_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             homePageFragment.refreshCards();
         }
     }

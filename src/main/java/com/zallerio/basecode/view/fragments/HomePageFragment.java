@@ -32,6 +32,7 @@ import com.zallerio.basecode.interfaceCallback.FavClickCallbackResponse;
 import com.zallerio.basecode.interfaceCallback.NotificationCliclListener;
 import com.zallerio.basecode.interfaceCallback.PinnedInterface;
 import com.zallerio.basecode.interfaceCallback.RecommendedClickListener;
+import com.zallerio.basecode.interfaceCallback.SettingZipcodeListener;
 import com.zallerio.basecode.interfaceCallback.TopicListCallbackResponse;
 import com.zallerio.basecode.model.AdsModal;
 import com.zallerio.basecode.model.AppProfile;
@@ -44,6 +45,7 @@ import com.zallerio.basecode.model.SavedListModal;
 import com.zallerio.basecode.model.SavedResult;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.TopicModal;
+import com.zallerio.basecode.model.WeatherDataModel;
 import com.zallerio.basecode.parsar.MainFeedParser;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.AnalyticKey;
@@ -51,6 +53,7 @@ import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RetrofitClientInstance;
 import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.RetrofitGetData;
+import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.ArticleDetailPage;
 import com.zallerio.basecode.view.activities.HomeActivity;
@@ -74,7 +77,7 @@ import retrofit2.Response;
  */
 public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, FavClickCallbackResponse,
         PinnedInterface, AudioClickListener, RecommendedClickListener, CallbackResponse, NotificationCliclListener,
-        TopicListCallbackResponse, DialogButtonPressResponse {
+        TopicListCallbackResponse, DialogButtonPressResponse, SettingZipcodeListener {
 
     private static final int MEDIA_PLAYER_REQUEST = 557;
     private static final int NOTIFICATIONS_OFF_DIALOG = 3;
@@ -163,7 +166,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Shows a parsed feed: its pinned content first, then its breaking news and its blocks,
      * banner rows mixed into the blocks that carry them.
      */
-    public void showFeed(SetUpModel setUpModel, MainFeedParser parser) {
+    public void showFeed(SetUpModel setUpModel, WeatherDataModel weatherDataModel, MainFeedParser parser) {
         this.setUpModel = setUpModel;
         ArrayList<BlocksModel> rows = new ArrayList<>();
         NewPinedContentModel pinnedContent = parser.getNewPinnedData();
@@ -181,7 +184,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         AppProfile profile = utilityClass.getAppProfile();
         homePageAdapter = new HomePageAdapter(getActivity(), rows, setUpModel, pinnedContent, utilityClass, savedResults, this,
                 parser.getNotificationTopicList(), profile == null || profile.getTopics() == null ? new ArrayList<>() : profile.getTopics(),
-                subscribedTopics);
+                subscribedTopics, weatherDataModel);
         loadSavedLists();
         if (utilityClass.isAppMainNotification() && utilityClass.checkInternetConnection()) {
             utilityClass.getTopicList(this, setUpModel.getProfileId());
@@ -336,6 +339,13 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
         intent.putExtra(Constants.SETUP_MODEL, setUpModel);
         getActivity().startActivityForResult(intent, MEDIA_PLAYER_REQUEST);
+    }
+
+    /** Another zip code chosen on the weather locations screen: the weather cards show it. */
+    @Override
+    public void zipCodeUpdated(String zipCode) {
+        SharedPreferenceHelper.setSharedPreferenceString(requireActivity(), Constants.UPDATED_ZIP_CODE, zipCode);
+        refreshCards();
     }
 
     // ---------------------------------------------------------------- push topics
