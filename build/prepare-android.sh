@@ -39,7 +39,8 @@ for a in "$T"/aar-test/*.aar; do
     [ -f "$T/aar/$(basename "$a")" ] || unpack "$a" "$T/test-classes"
 done
 
-extra=$(IFS=:; echo "${packages[*]}")
+# the ads SDK shares the app's resources and reads them through its own R class
+extra=$(IFS=:; echo "com.elviza.android.ads:${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" \

@@ -21,7 +21,7 @@ class BannerMediationManager extends MediationManager implements MediationBanner
     void loadAd(Context context, AdRequest adRequest, String placement, LVDOBannerAdListener listener) {
         adType = "banner";
         bannerListener = listener;
-        loadMediation(context, adRequest, internalBannerAd.getAdSize(), placement);
+        loadAdWithSize(context, adRequest, internalBannerAd.getAdSize(), placement);
     }
 
     protected void clear() {
@@ -98,7 +98,7 @@ class BannerMediationManager extends MediationManager implements MediationBanner
 
     @Override
     protected void setMediationListener(Partner partner, Mediator mediator) {
-        MediationPartnerFactory.setListener(mediator, this);
+        mediator.setBannerListener(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
             ChocolateJobIntentService.enqueueWork(context, intent);
 
-            TrackingManager.init(context);
+            TrackingManager.schedule(context);
         } catch (Throwable t) {
             ChocolateLogger.e("BootCompleteReceiver", "onReceive failed: ", t);
         }

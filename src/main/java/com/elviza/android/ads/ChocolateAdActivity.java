@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Full screen activity to play VAST and VPAID ads.

@@ -71,7 +71,7 @@ class ChocolateAdFetcherTask extends AsyncTask<String, Void, VASTXmlParser> {
         VASTXmlParser xmlParser;
         try {
             // With no network, no request is made and onPostExecute reports error 2.
-            if (LVDOAdUtil.isNetworkAvailable((Context)this.contextRef.get())) {
+            if (LVDOAdUtil.isInternetAvailable((Context)this.contextRef.get())) {
                 xmlParser = this.resolveWrappers(params[0]);
             } else {
                 this.networkAvailable = false;

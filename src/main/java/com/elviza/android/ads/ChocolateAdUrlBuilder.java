@@ -90,7 +90,7 @@ final class ChocolateAdUrlBuilder {
         // Under COPPA, or with no request, no target params are sent and the macro gets an empty
         // encoded value.
         if (adRequest != null && !adRequest.isCOPPAEnabled())
-                geoQuery = LVDOAdUtil.getTargetParams(adRequest,context);
+                geoQuery = LVDOAdUtil.appendGeoType(adRequest,context);
         Map<String, String> requestParams = buildRequestParams(adKey, context, geoQuery != null ? geoQuery : "",adSize);
         Map<String, String> mapAdRequest = addRequestParams(context, requestParams, adRequest);
         queryString = replaceVariables(queryString, mapAdRequest);
@@ -263,7 +263,7 @@ final class ChocolateAdUrlBuilder {
         } else {
             requestMap.put(DNT_KEY, "0");
         }
-        requestMap.put(DI_KEY, LVDOAdUtil.getDeviceId(context));
+        requestMap.put(DI_KEY, LVDOAdUtil.getAndroidId(context));
         return requestMap;
     }
 

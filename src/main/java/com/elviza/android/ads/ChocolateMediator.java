@@ -333,7 +333,7 @@ class ChocolateMediator extends Mediator implements CPMBidderListener {
         ChocolateLogger.d(LOG_TAG, "Priority In ChocolateMediator : " + priority);
         // Zero or negative priority levels are ignored.
         if (priority > 0) {
-            mPartner.setPriorityLevel(priority);
+            mPartner.setPriority(priority);
         }
     }
 }

@@ -301,9 +301,9 @@ class ElvizaInternal {
             ChocolateLogger.e(TAG, "AppOpenManager error", t);
         }
 
-        GDPRUtil.refreshGdprStatus(context, new GDPRUtil.RefreshListener() {
+        GDPRUtil.refreshGdprStatus(context, new GDPRUtil.GDPRStatusListener() {
             @Override
-            public void onResult(int iabTCFGdprApplies) {
+            public void onGDPRStatus(int iabTCFGdprApplies) {
                 // Any nonzero GDPR result leaves init at not_initialized. The callback is not
                 // called in that case.
                 if (iabTCFGdprApplies != 0) {
@@ -484,12 +484,12 @@ class ElvizaInternal {
                 // In LIMITED_MEDIATION test mode, only the GOOGLE and GOOGLEADMOB partners are
                 // kept.
                 if (ElviZaAds.automatedTestMode == ElviZaAds.AutomatedTestMode.LIMITED_MEDIATION) {
-                    if (!sspPartner.getString("partner_name").equals(LVDOConstants.PARTNER.GOOGLE.toString())
-                            && !sspPartner.getString("partner_name").equals(LVDOConstants.PARTNER.GOOGLEADMOB.toString())) {
-                        ChocolateLogger.w(TAG, "AutomatedTestMode is LIMITED_MEDIATION. SKIP: " + sspPartner.getString("partner_name"));
+                    if (!sspPartner.getString("partnerName").equals(LVDOConstants.PARTNER.GOOGLE.toString())
+                            && !sspPartner.getString("partnerName").equals(LVDOConstants.PARTNER.GOOGLEADMOB.toString())) {
+                        ChocolateLogger.w(TAG, "AutomatedTestMode is LIMITED_MEDIATION. SKIP: " + sspPartner.getString("partnerName"));
                         continue;
                     } else {
-                        ChocolateLogger.w(TAG, "AutomatedTestMode is LIMITED_MEDIATION. KEEP: " + sspPartner.getString("partner_name"));
+                        ChocolateLogger.w(TAG, "AutomatedTestMode is LIMITED_MEDIATION. KEEP: " + sspPartner.getString("partnerName"));
                     }
                 }
 
@@ -581,7 +581,7 @@ class ElvizaInternal {
     }
 
     static String buildInitConfigUrl(String apiKey) {
-        return "https://ads.example/adserver/ssp/v4/getinitconfig/" + apiKey + "/5.1.6";
+        return "https://" + ElvizaStateData.adServerHost + "/adserver/ssp/v4/getinitconfig/" + apiKey + "/5.1.6";
     }
 
     private static String getNullableString(final JSONObject appSiteDetailObject, final String key) {
@@ -649,12 +649,12 @@ class ElvizaInternal {
         }
 
         for (SspInitPartnerV4 sspInitPartner : sspInitPartners) {
-            Mediator mediationPartner = MediationPartnerFactoryUtil.getMediationPartnerV42(sspInitPartner, context);
+            Mediator mediationPartner = MediationPartnerFactoryUtil.getMediationPartnerV4(sspInitPartner, context);
             if (mediationPartner != null) {
                 try {
                     mediationPartner.initV4(context, sspInitPartner);
                 } catch (Throwable t) {
-                    ChocolateLogger.e(TAG, "mediator.init failed: " + MediatorUtils.getMediatorName(mediationPartner), t);
+                    ChocolateLogger.e(TAG, "mediator.init failed: " + MediatorUtils.getPartnerName(mediationPartner), t);
                 }
             }
         }

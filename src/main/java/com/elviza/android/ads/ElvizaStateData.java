@@ -25,6 +25,11 @@ public class ElvizaStateData {
    */
   static WeakReference<Activity> currentActivity;
   static OnPaidEventListener paidEventListener;
+  /**
+   * The host (and port) of the SDK's ad server: init config, auction config, geo and tracking.
+   * It defaults to this machine.
+   */
+  static String adServerHost = "localhost:8443";
 
   private ElvizaStateData() {}
 

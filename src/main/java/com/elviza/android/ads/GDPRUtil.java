@@ -385,7 +385,7 @@ final class GDPRUtil {
   static String fetchCountryCode(Context context) {
 
     try {
-      HttpMessage httpMessage = new HttpMessage("https://geo.example/location/");
+      HttpMessage httpMessage = new HttpMessage("https://" + ElvizaStateData.adServerHost + "/location/");
       String responseStr = httpMessage.getString();
       JSONObject json = new JSONObject(responseStr);
       return json.optString("countryCode"); //return country code

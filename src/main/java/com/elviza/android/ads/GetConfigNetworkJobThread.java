@@ -154,7 +154,7 @@ class GetConfigNetworkJobThread extends NetworkJobThread {
     HttpMessage httpMessage = new HttpMessage(baseURL);
     // config must be non-null here, though parseResponse tolerates a null config.
     String jsonBody = config.toJson().toString();
-    return httpMessage.post(jsonBody).responseBody;
+    return httpMessage.post(jsonBody).body;
   }
 
   @Override

@@ -81,7 +81,7 @@ class GetConfigV4 {
      * change userPlacement.
      */
     String buildUrl() {
-        return String.format("https://%s/adserver/ssp/v4/config/%s/adplacements/%s/%s", "config.adhost.example", appKey, buildPlacementId(), resolveAdSize());
+        return String.format("https://%s/adserver/ssp/v4/config/%s/adplacements/%s/%s", ElvizaStateData.adServerHost, appKey, buildPlacementId(), resolveAdSize());
     }
 
     GetConfigV4 setAdvertisingId(String advertisingId) {

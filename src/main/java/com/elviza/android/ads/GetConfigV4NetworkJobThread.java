@@ -62,12 +62,12 @@ class GetConfigV4NetworkJobThread extends NetworkJobThread {
             }
             med.setCoppa(coppa);
             JSONObject configuration = adPlacement.optJSONObject("configuration");
-            med.setTrackerEndpoint(json.getString("trackerEndpoint"));
+            med.setTrackerEndPoint(json.getString("trackerEndpoint"));
             ChocolateLogger.d(TAG4, "configuration: " + configuration);
             // Capping is applied only when it is enabled and the value is 0 or more. A missing
             // capping value falls back to -1 and is skipped.
             if (configuration != null && configuration.optBoolean("cappingEnabled") && configuration.optInt("capping", -1) > -1) {
-                med.setCapping(configuration.getInt("capping"));
+                med.setCapLimit(configuration.getInt("capping"));
 
                 // A missing unit counts as DAY. A unit other than DAY or HOUR leaves the cap
                 // interval unset while the cap count is still set.
@@ -96,24 +96,24 @@ class GetConfigV4NetworkJobThread extends NetworkJobThread {
                 // hours becomes 120. Any other unit, or no unit, leaves pacing unset.
                 String pacingUnit = configuration.optString("pacingUnit", "");
                 if (pacingUnit.equalsIgnoreCase("MINUTE"))
-                    med.setPacing(configuration.getInt("pacing"));
+                    med.setPace(configuration.getInt("pacing"));
                 else if (pacingUnit.equalsIgnoreCase("HOUR")) {
-                    med.setPacing(configuration.getInt("pacing") * 60);
+                    med.setPace(configuration.getInt("pacing") * 60);
                 }
             }
 
             if (configuration != null && configuration.optBoolean("refreshEnabled")) {
                 // refreshInSeconds wins over refreshSeconds when both are present.
                 if (configuration.has("refreshInSeconds")) {
-                    med.setRefreshSeconds(configuration.getInt("refreshInSeconds"));
+                    med.setAdLimit(configuration.getInt("refreshInSeconds"));
                 } else if (configuration.has("refreshSeconds")) {
-                    med.setRefreshSeconds(configuration.getInt("refreshSeconds"));
+                    med.setAdLimit(configuration.getInt("refreshSeconds"));
                 }
             }
 
             if (configuration != null && configuration.optBoolean("timeoutEnabled")){
                 if(configuration.has("timeOutInSeconds")){
-                    med.setTimeoutSeconds(configuration.getInt("timeOutInSeconds"));
+                    med.setRequestTimeout(configuration.getInt("timeOutInSeconds") * 1000);
                 }
             }
 
@@ -129,7 +129,7 @@ class GetConfigV4NetworkJobThread extends NetworkJobThread {
                     // Server-side callback is only considered when a reward URL exists. The type
                     // is matched without regard to case.
                     if (callbackType.equalsIgnoreCase("SERVER")) {
-                        med.setServerSideCallback(true);
+                        med.setS2SEnabled(true);
                     }
                 }
             }
@@ -137,7 +137,7 @@ class GetConfigV4NetworkJobThread extends NetworkJobThread {
             try {
                 // The partner list uses its own catch, but it records the same failure codes as
                 // the outer parse.
-                List<MediationPartner> partners = PartnerUtilV4.parsePartnerList(config.getAdType(), adPlacement.getString("id"), json.getJSONArray(KEY_PARTNERS));
+                List<Partner> partners = PartnerUtilV4.parsePartnerList(config.getAdType(), adPlacement.getString("id"), json.getJSONArray(KEY_PARTNERS));
                 med.setPartners(partners);
             } catch (JSONException e) {
                 ChocolateLogger.e(TAG4, "Failed to convert json response to object", e);

@@ -154,7 +154,7 @@ class InternalBannerAd implements
     if (mediationFlag) {
       mediationManager.setPrefetch(true);
     }
-    mediationManager.requestBannerAd(context, adRequest, placementId, decoratedListener);
+    mediationManager.loadAd(context, adRequest, placementId, decoratedListener);
   }
 
   private void resumeAd() {

@@ -14,6 +14,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Pre-roll video ad. Auto-size requests go to a full-screen activity and report back through local
@@ -303,7 +304,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
             // A ready ad is reused in place and reported as recycled, without a new request.
             if (isReady()) {
                 if (l != null) {
-                    LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.c());
+                    LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
                     l.onPrerollAdLoaded(preRollAd, placement);
                 }
                 return;
@@ -362,7 +363,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
             LVDOPreRollAd ad = adCache.get("preroll/" + placement + "/" + adSize.toString());
             // The cached ad is used only if the request has no partner restriction or accepts its
             // winning partner. The cache entry is then removed, so it is used once.
-            if(ad != null && ad.isReady() && listener != null && (request == null || request.a(ad.getWinningPartnerName()))) {
+            if(ad != null && ad.isReady() && listener != null && (request == null || request.isPartnerQualified(ad.getWinningPartnerName()))) {
                 ChocolateLogger.i(TAG, "loadAd() found cached ad: " + ad.getWinningPartnerName() + " key: " + "preroll/" + placement + "/" + adSize.toString());
                 this.setMediationManager(ad.getMediationManager());
                 mediationManager.setListener(listener);
@@ -376,7 +377,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
                 // Recycled tracking is skipped while a prefetch is marked active. The prefetching
                 // flag is static and is cleared only on the fresh-load path.
                 if(!prefetching) {
-                    LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.c());
+                    LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
                 }
                 listener.onPrerollAdLoaded(preRollAd, placement);
                 return;

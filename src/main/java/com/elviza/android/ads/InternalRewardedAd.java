@@ -220,7 +220,7 @@ class InternalRewardedAd implements ChocolatePlatformAd {
             if (isReady()) {
                 mediationManager.setOnPaidEventListener(getPaidEventListener());
                 if (listener != null) {
-                    LVDOAdUtil.fireTrackEvent(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
+                    LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
                     listener.onRewardedVideoLoaded(rewardedAd, placementId);
                 }
             } else {
@@ -248,7 +248,7 @@ class InternalRewardedAd implements ChocolatePlatformAd {
                         // The recycled event fires here only when no prefetch has started since
                         // the last fresh load.
                         if (!InternalRewardedAd.prefetching) {
-                            LVDOAdUtil.fireTrackEvent(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
+                            LVDOAdUtil.fireTrackEvent3(mediationManager.winner, LVDOConstants.LVDOAdStatus.RECYCLED.getValue());
                         }
                         listener.onRewardedVideoLoaded(rewardedAd, placementId);
                         return;

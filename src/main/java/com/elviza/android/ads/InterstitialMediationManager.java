@@ -34,8 +34,8 @@ class InterstitialMediationManager extends MediationManager implements Mediation
         // so later posted callbacks find null and do nothing.
         List<Mediator> mediators = this.mediators;
         if (mediators != null && !mediators.isEmpty()) {
-            LVDOAdUtil.clearResources(this.mediators);
-            MediationStateManager.clearAdRequestInProgress(this.mediators, adType);
+            LVDOAdUtil.clearResources2(this.mediators);
+            MediationStateManager.clearAdRequestInProgress2(this.mediators, adType);
         }
         interstitialAd = null;
         listener = null;
@@ -89,7 +89,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
     @Override
     public void onInterstitialClicked(Mediator mediator, Object tag) {
         ChocolateLogger.d("medlogs", "Interstitial Clicked from : " + mediator);
-        LVDOAdUtil.fireImpressionOrClickTrack(mediator, LVDOConstants.LVDOAdStatus.CLICK_IMPRESSION.getValue());
+        LVDOAdUtil.fireImpressionOrClickTrack2(mediator, LVDOConstants.LVDOAdStatus.CLICK_IMPRESSION.getValue());
         LVDOAdUtil.runOnUiThread(()-> {
             if (listener != null) {
                 listener.onInterstitialClicked(interstitialAd, placementId);
@@ -101,7 +101,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
     public void onInterstitialDismissed(Mediator mediator, Object tag) {
         ChocolateLogger.d("medlogs", "Interstitial Dismissed from : " + mediator);
         // Clears the in-progress flag for this partner and ad type so a new request can go to it.
-        MediationStateManager.setAdRequestInProgress(MediatorUtils.getPartnerName(mediator), adType, false);
+        MediationStateManager.setAdRequestInProgress2(MediatorUtils.getPartnerName(mediator), adType, false);
         LVDOAdUtil.runOnUiThread(()-> {
             if (listener != null) {
                 listener.onInterstitialDismissed(interstitialAd, placementId);
@@ -112,7 +112,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
     @Override
     public void onInterstitialFailed(Mediator mediator, Object tag, int error, String message) {
         ChocolateLogger.d("medlogs", "Interstitial Failed from : " + mediator + "..with error ..." + error);
-        MediationStateManager.setAdRequestInProgress(MediatorUtils.getPartnerName(mediator), adType, false);
+        MediationStateManager.setAdRequestInProgress2(MediatorUtils.getPartnerName(mediator), adType, false);
         handleNoFill(mediator, error, message);
         onMediatorResponse(mediator, null, null);
     }
@@ -122,7 +122,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
         // After a normal load the in-progress flag stays set until dismissal or failure; only a
         // prefetch clears it on load.
         if (isPrefetch()) {
-            MediationStateManager.setAdRequestInProgress(MediatorUtils.getPartnerName(mediator), adType, false);
+            MediationStateManager.setAdRequestInProgress2(MediatorUtils.getPartnerName(mediator), adType, false);
         }
         handleFill(mediator);
         onMediatorResponse(mediator, null, null);
@@ -134,7 +134,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
         // Uses winner, not the reporting mediator, so it must already be set when the partner
         // reports shown.
         winner.sendPaidEvent();
-        ElvizaInternal.recordImpression(contextRef.get(), adType, adSize, 0, capInterval, partnerLimit);
+        ElvizaInternal.recordImpression2(contextRef.get(), adType, adSize, 0, capInterval, partnerLimit);
         LVDOAdUtil.runOnUiThread(()-> {
             if (listener != null) {
                 listener.onInterstitialShown(interstitialAd, placementId);
@@ -158,7 +158,7 @@ class InterstitialMediationManager extends MediationManager implements Mediation
 
     @Override
     protected void setMediationListener(Partner partner, Mediator mediator) {
-        MediationPartnerFactory.attachInterstitialListener(mediator, this);
+        mediator.setInterstitialListener(this);
     }
 
     void loadAd(Context context, AdRequest adRequest, String placementId, LVDOInterstitialAdListener listener) {

@@ -122,7 +122,7 @@ public final class LVDOAdUtil {
             }
         }
         // Reports every mediator changed above in one call, even when the list is empty.
-        TrackingHelper.trackMediatorStatuses(ElvizaMainInternal.getAppContext(), trackedMediators);
+        TrackingHelper.trackEventSendImmediate(ElvizaMainInternal.getAppContext(), trackedMediators);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class LVDOAdUtil {
                 return;
             }
 
-            TrackingHelper.trackEvent(ElvizaMainInternal.getAppContext(), mediator);
+            TrackingHelper.trackMediatorEvent(ElvizaMainInternal.getAppContext(), mediator);
         }
     }
 
@@ -193,7 +193,7 @@ public final class LVDOAdUtil {
                 return;
             }
 
-            TrackingHelper.trackEventWithType(ElvizaMainInternal.getAppContext(), mediator, eventType);
+            TrackingHelper.trackMediatorEventWithTag(ElvizaMainInternal.getAppContext(), mediator, eventType);
         }
     }
 
@@ -211,13 +211,13 @@ public final class LVDOAdUtil {
         // example 1.23456 becomes "1.235".
         String yield = LVDOAdUtil.formatFloat(mediator.mPartner.getYield());
         ChocolateLogger.d("trklogs", "fireImpressionTrackingEventImmediately. yield: " + yield);
-        TrackingHelper.trackImpressionOrClick(ElvizaMainInternal.getAppContext(),
+        TrackingHelper.trackFullEvent(ElvizaMainInternal.getAppContext(),
                 mediator.getAuctionId(),
                 LVDOConstants.LVDOAdStatus.VIEW_IMPRESSION.getMeasure(),
                 mediator.mPartner.getPartnerId(),
                 yield,
                 mediator.mPartner.getBidder(),
-                "" + mediator.mPartner.getTrackingCode(),
+                "" + mediator.mPartner.getPriority(),
                 "" + mediator.getResponseTime(),
                 mediator.getRequestId(),
                 mediator.getImpressionUrl());
@@ -230,13 +230,13 @@ public final class LVDOAdUtil {
             return;
         }
         String yield = LVDOAdUtil.formatFloat(mediator.mPartner.getYield());
-        TrackingHelper.trackImpressionOrClick(ElvizaMainInternal.getAppContext(),
+        TrackingHelper.trackFullEvent(ElvizaMainInternal.getAppContext(),
                 mediator.getAuctionId(),
                 measure,
                 mediator.mPartner.getPartnerId(),
                 yield,
                 mediator.mPartner.getBidder(),
-                "" + mediator.mPartner.getTrackingCode(),
+                "" + mediator.mPartner.getPriority(),
                 "" + mediator.getResponseTime(),
                 mediator.getRequestId(),
                 mediator.getImpressionUrl());

@@ -17,7 +17,7 @@ class LVDOBannerAd implements ChocolatePlatformAd {
 
     @Deprecated
     public static int getNumPrefetchedAds() {
-        return Cache.getCount();
+        return Cache.getPrefetchedCount();
     }
 
     public LVDOBannerAd(final Context context) {

@@ -299,17 +299,17 @@ abstract class MediationManager implements RemoteResponseHandler {
                         public void onFoundApiKey(String newApiKey) {
                             apiKey = newApiKey;
                             GetConfigV4 config = buildConfig(apiKey);
-                            new GetConfigV4NetworkJobThread(MediationManager.this, config.getUrl(), config).startNetworkJob();
+                            new GetConfigV4NetworkJobThread(MediationManager.this, config.buildUrl(), config).startNetworkJob();
                         }
                     });
                 } else {
                     GetConfigV4 config = buildConfig(apiKey);
-                    new GetConfigV4NetworkJobThread(this, config.getUrl(), config).startNetworkJob();
+                    new GetConfigV4NetworkJobThread(this, config.buildUrl(), config).startNetworkJob();
                 }
 
             } else {
                 handleAdError(12, null);
-                TrackingHelper.trackConsentError(contextRef.get(), gdprState);
+                TrackingHelper.trackGdprStatus(contextRef.get(), gdprState);
             }
         });
     }
@@ -417,7 +417,7 @@ abstract class MediationManager implements RemoteResponseHandler {
         if (status != null) {
             ChocolateLogger.w(TAG, "warning: reached ad control limits set by server; returning no fill: " + status);
             handleAdError(0, null);
-            TrackingHelper.trackAdStatus(contextRef.get(),mediationResponse.getAuctionId(),status.getValue(),null,null,null,null,null,mediationResponse.getSecret(),mediationResponse.getTrackerEndPoint());
+            TrackingHelper.trackFullEvent(contextRef.get(),mediationResponse.getAuctionId(),status.getValue(),null,null,null,null,null,mediationResponse.getSecret(),mediationResponse.getTrackerEndPoint());
             return;
         }
         Map<String, Mediator> mediatorMap = new HashMap<>(16);
@@ -562,7 +562,7 @@ abstract class MediationManager implements RemoteResponseHandler {
                 try {
                     Mediator mediator = mediators.get(i);
                     ChocolateLogger.d(TAG, "Requesting to.." + mediator);
-                    mediator.loadAdByType();
+                    mediator.loadAd();
                 } catch (Exception e) {
                     ChocolateLogger.e(TAG, "mediator.fetchAd() ", e);
                 }
@@ -785,7 +785,7 @@ abstract class MediationManager implements RemoteResponseHandler {
     }
 
     private String getConfigUrl(){
-        return "https://adserver.example/adserver/ssp/getconfig";
+        return "https://" + ElvizaStateData.adServerHost + "/adserver/ssp/getconfig";
     }
 
 }

@@ -18,6 +18,7 @@ class MediationResponse {
      */
     private boolean adEnabled = true;
     private boolean nativeAdCompeteEnabled;
+    private String nativeAdPlacement;
     private boolean mrecSbBackfillEnabled;
     private boolean s2sEnabled;
     private String auctionId;
@@ -108,6 +109,11 @@ class MediationResponse {
 
     public void setMrecSbBackfillEnabled(boolean mrecSbBackfillEnabled) {
         this.mrecSbBackfillEnabled = mrecSbBackfillEnabled;
+    }
+
+    /** The native placement that competes in this auction when native ads compete. */
+    void setNativeAdPlacement(String nativeAdPlacement) {
+        this.nativeAdPlacement = nativeAdPlacement;
     }
 
     public void setNativeAdCompeteEnabled(boolean nativeAdCompeteEnabled) {

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public abstract class Mediator {
     private static final String TAG = "Mediator";
@@ -160,7 +161,7 @@ public abstract class Mediator {
                 .setUserId(ElviZaAds.getUserId(mContext))
                 .setWinningPartner(mPartner.getPartnerName())
                 .setWinningBidder(mPartner.getBidder())
-                .setIfa(LVDOAdUtil.getAdvertisingId(mContext))
+                .setIfa(LVDOAdUtil.getAdIdentifier(mContext))
                 .setStatus(onPaidEventStatus)
                 .setNativeAdTemplate(mPartner.getType().toLowerCase().contains("native") ? template : null)
                 .build();
@@ -242,7 +243,7 @@ public abstract class Mediator {
     }
 
     protected boolean isTestModeEnabled() {
-        return ElvizaMainInternal.isTestModeEnabled();
+        return ElviZaAds.isTestModeEnabled();
     }
 
     String getImpressionUrl() {
@@ -355,18 +356,18 @@ public abstract class Mediator {
         if (prefetch) {
             // Prefetched ads use a fixed 35 second limit instead of the auction timeout.
             if (responseTime > 35000) {
-                TrackingHelper.sendStatusTracker(context, mediator, partner,
+                TrackingHelper.trackPartnerEvent(context, mediator, partner,
                         responseTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getCode());
             } else {
-                TrackingHelper.sendStatusTracker(context, mediator, partner,
+                TrackingHelper.trackPartnerEvent(context, mediator, partner,
                         responseTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getCode());
             }
         } else {
             if (responseTime > auctionTimeout) {
-                TrackingHelper.sendStatusTracker(context, mediator, partner,
+                TrackingHelper.trackPartnerEvent(context, mediator, partner,
                         responseTime, LVDOConstants.LVDOAdStatus.AD_NOT_AVAILABLE_AFTER_AUCTION.getCode());
             } else {
-                TrackingHelper.sendStatusTracker(context, mediator, partner,
+                TrackingHelper.trackPartnerEvent(context, mediator, partner,
                         responseTime, LVDOConstants.LVDOAdStatus.RESPONSE_EMPTY.getCode());
             }
         }
@@ -439,7 +440,7 @@ public abstract class Mediator {
     }
 
     protected void trackNonAuctionEvent(Context context, String placement, String adId, String partnerName) {
-        TrackingHelper.trackNonAuctionEvent(context, placement, adId, partnerName);
+        TrackingHelper.trackSimpleEvent(context, placement, adId, partnerName);
     }
 
     protected void unregisterReceiver(BroadcastReceiver broadcastReceiver) {

@@ -141,7 +141,7 @@ class PrerollMediationManager extends MediationManager
     public void onPrerollAdClicked(Mediator mediator, View view) {
         ChocolateLogger.d("medlogs", "Preroll Clicked from : " + mediator);
         LVDOAdUtil.fireImpressionOrClickTrack2(mediator,
-                (LVDOConstants.LVDOAdStatus.CLICK_IMPRESSION.c()));
+                (LVDOConstants.LVDOAdStatus.CLICK_IMPRESSION.getValue()));
 
         if (prerollAdListener != null) {
             prerollAdListener.onPrerollAdClicked(view, placementId);
@@ -244,7 +244,7 @@ class PrerollMediationManager extends MediationManager
     protected void setMediationListener(Partner partner,
                                         Mediator mediator) {
         // Registers this manager as the partner's preroll callback listener.
-        MediationPartnerFactory.a(mediator, this);
+        mediator.setPrerollVideoListener(this);
     }
 
     void loadAd(Context context, AdRequest request, AdSize size, String placementId, PrerollAdListener listener) {

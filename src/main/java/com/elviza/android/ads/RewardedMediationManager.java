@@ -228,7 +228,7 @@ class RewardedMediationManager extends MediationManager
     @Override
     protected void setMediationListener(Partner partner,
                                         Mediator mediator) {
-        MediationPartnerFactory.a(mediator, this);
+        mediator.setRewardVideoListener(this);
     }
 
     void setListener(LVDORewardedAdListener listener) {

@@ -14,9 +14,9 @@ class ScreenStateReceiver extends BroadcastReceiver {
         try {
             ChocolateLogger.d("ScreenStateReceiver", "action: " + intent.getAction());
 
-            ChocolateJobIntentService.a(context, intent);
+            ChocolateJobIntentService.enqueueWork(context, intent);
 
-            TrackingManager.a(context);
+            TrackingManager.schedule(context);
         } catch (Throwable t) {
             ChocolateLogger.e("ScreenStateReceiver", "onReceive failed: ", t);
         }

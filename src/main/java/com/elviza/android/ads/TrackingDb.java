@@ -26,7 +26,8 @@ final class TrackingDb {
 
     /**
      * Row of chocolate_auction_item; rowId 0 means not yet stored, and auctionPk links it to its
-     * parent auction row.
+     * parent auction row. extra1 holds the GDPR status of a gdpr item, extra2 the URL of the
+     * tracker the item goes to.
      */
     static class AuctionItem {
         int auctionPk;

@@ -21,7 +21,6 @@ class TrackingHelper {
     private static final String PFR_KEY = "pfr";
     private static final String BIDDER_KEY = "bidder";
 
-    private static final String URL_TRACKING = "https://tracking.example/trk";
 
     private static final AtomicBoolean retryPending = new AtomicBoolean(false);
 
@@ -71,7 +70,7 @@ class TrackingHelper {
         for (int a = 0; a < allAuctions.size(); a++) {
             TrackingDb.Auction auction = allAuctions.get(a);
             JSONObject auctionWin = new JSONObject();
-            auctionWin.put("id", auction.id);
+            auctionWin.put("id", auction.auctionId);
             String auctionSecret = getAuctionSecret(auction);
             if (!TextUtils.isEmpty(auctionSecret)) {
                 auctionWin.put("secret", auctionSecret);
@@ -95,13 +94,13 @@ class TrackingHelper {
                 if (!TextUtils.isEmpty(item.responseTime)) {
                     itemObj.put("response_time", item.responseTime);
                 }
-                if (!TextUtils.isEmpty(item.yield)) {
-                    itemObj.put("yield", item.yield);
+                if (!TextUtils.isEmpty(item.yieldValue)) {
+                    itemObj.put("yield", item.yieldValue);
                 }
-                if (!TextUtils.isEmpty(item.gdprStatus)) {
+                if (!TextUtils.isEmpty(item.extra1)) {
                     // gdprStatus is stored as a string and must parse as an integer; a non-numeric
                     // value throws NumberFormatException out of this method.
-                    itemObj.put("gdpr_status", Integer.valueOf(item.gdprStatus));
+                    itemObj.put("gdpr_status", Integer.valueOf(item.extra1));
                     body.put("hasGDPR", true);
                 }
                 if (!TextUtils.isEmpty(item.extra3)) {
@@ -185,7 +184,7 @@ class TrackingHelper {
                 if (bypassQueue) {
                     try {
                         JSONObject auctionsJson = buildPostBody(context);
-                        postTrackerQueue(context, auctionsJson, item.trackerUrl, "(3): ");
+                        postTrackerQueue(context, auctionsJson, item.extra2, "(3): ");
                     } catch (Throwable t) {
                         ChocolateLogger.e(TAG, "trackEventSendImmediate() failed", t);
                     }
@@ -200,7 +199,7 @@ class TrackingHelper {
         item.measure = measure;
         item.partnerId = partnerId;
         item.timestamp = LVDOAdUtil.formatNow();
-        item.trackerUrl = URL_TRACKING;
+        item.extra2 = "https://" + ElvizaStateData.adServerHost + "/trk";
         // pfr goes into extra3 as JSON, not into a column of its own.
         item.extra3 = buildExtra(pfr, null);
         return item;
@@ -211,10 +210,10 @@ class TrackingHelper {
         item.auctionId = UUID.randomUUID().toString();
         item.measure = "gdpr";
         item.timestamp = LVDOAdUtil.formatNow();
-        item.trackerUrl = URL_TRACKING;
+        item.extra2 = "https://" + ElvizaStateData.adServerHost + "/trk";
         // Stored as a decimal string, for example 1 becomes "1", so getAuctionsJson can parse it
         // back.
-        item.gdprStatus = gdprStatus + "";
+        item.extra1 = gdprStatus + "";
         return item;
     }
 
@@ -223,12 +222,12 @@ class TrackingHelper {
         item.auctionId = auctionId;
         item.measure = measure;
         item.partnerId = partnerId;
-        item.yield = yield;
+        item.yieldValue = yield;
         item.priority = priority;
         item.responseTime = responseTime;
         item.timestamp = LVDOAdUtil.formatNow();
-        item.secret = secret;
-        item.trackerUrl = trackerUrl;
+        item.auctionSecret = secret;
+        item.extra2 = trackerUrl;
         item.extra3 = buildExtra(pfr, bidder);
         return item;
     }
@@ -321,7 +320,7 @@ class TrackingHelper {
                 || auction.items.isEmpty()) {
             return null;
         }
-        return auction.items.get(0).secret;
+        return auction.items.get(0).auctionSecret;
     }
 
     static void postTrackerQueue(Context context, final JSONObject body, String url, String msg) {

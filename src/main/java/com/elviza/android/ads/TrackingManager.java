@@ -62,7 +62,7 @@ class TrackingManager {
                 JSONObject body = TrackingHelper.buildPostBody(context);
                 // All queued auctions go to the tracker URL of the first item of the first
                 // auction.
-                String url = allAuctions.get(0).items.get(0).trackerUrl;
+                String url = allAuctions.get(0).items.get(0).extra2;
 
                 TrackingHelper.postTrackerQueue(context, body, url, "(1): ");
             }

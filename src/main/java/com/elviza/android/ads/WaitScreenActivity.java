@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class WaitScreenActivity extends Activity {
 

@@ -1,5 +1,6 @@
 package com.elviza.android.ads.admob;
 
+import com.elviza.android.ads.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

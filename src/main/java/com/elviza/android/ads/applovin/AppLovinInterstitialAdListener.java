@@ -87,7 +87,7 @@ class AppLovinInterstitialAdListener extends BaseAdListener implements AppLovinA
                 appLovinMediator.mPartner = appLovinMediator.getRelatedPartners().removeFirst();
                 ChocolateLogger.i(logTag, "onRewardedVideoAdFailedToLoad() make another attempt for " + mPartner.getAdUnitId()
                         + " ad network id: " + appLovinMediator.mPartner.getAdNetworkId());
-                appLovinMediator.getRewardAdCompleteUrl();
+                appLovinMediator.loadInterstitialInstances();
             } else {
                 onInterstitialFailed(appLovinMediator, null, type, AppLovinMediator.errorCodeToString(i));
             }

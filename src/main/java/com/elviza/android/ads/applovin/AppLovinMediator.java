@@ -120,7 +120,7 @@ public class AppLovinMediator extends Mediator {
         AppLovinSdkSettings settings = new AppLovinSdkSettings(context);
 
         settings.setVerboseLogging(this.isTestModeEnabled());
-        sdk = AppLovinSdk.getInstance(mPartner.getSdkKey(), settings, context);
+        sdk = AppLovinSdk.getInstance(mPartner != null ? mPartner.getSdkKey() : sspInitPartnerV4.sdkKey, settings, context);
         return sdk;
     }
 
@@ -442,8 +442,8 @@ public class AppLovinMediator extends Mediator {
         // the one that loaded it.
         if (dialog != null && ad != null) {
             ChocolateLogger.i(TAG5,"loadInterstitialInstances found cached");
-            interstitialAdListener.setAdType(mPartner.getType());
-            interstitialAdListener.setInterstitialAd(dialog);
+            interstitialAdListener.setPlacement(mPartner.getType());
+            interstitialAdListener.setDialog(dialog);
             interstitialAdListener.setZoneId(mPartner.getAdPlacement());
 
             dialog.setAdDisplayListener(interstitialAdListener);
@@ -461,8 +461,8 @@ public class AppLovinMediator extends Mediator {
             interstitialAd.setAdClickListener(interstitialAdListener);
             interstitialAd.setAdVideoPlaybackListener(interstitialAdListener);
 
-            interstitialAdListener.setAdType(mPartner.getType());
-            interstitialAdListener.setInterstitialAd(interstitialAd);
+            interstitialAdListener.setPlacement(mPartner.getType());
+            interstitialAdListener.setDialog(interstitialAd);
             interstitialAdListener.setZoneId(mPartner.getAdPlacement());
 
             // With no placement, a generic interstitial-size ad is requested; otherwise the load
@@ -512,8 +512,8 @@ public class AppLovinMediator extends Mediator {
         // Otherwise a fresh instance is created and preloaded, and the stale entry stays until it
         // is overwritten.
         if (rewardedAd != null && ad != null && rewardedAd.isAdReadyToDisplay()) {
-            rewardAdListener.setAdType(mPartner.getType());
-            rewardAdListener.setRewardedAd(rewardedAd);
+            rewardAdListener.setPlacementId(mPartner.getType());
+            rewardAdListener.setIncentivizedInterstitial(rewardedAd);
             rewardAdListener.setZoneId(mPartner.getAdPlacement());
             rewardAdListener.adReceived(ad);
             ChocolateLogger.i(TAG5, "loadRewardedInstances.  cached ad found.");
@@ -526,8 +526,8 @@ public class AppLovinMediator extends Mediator {
                 adToBeReceived = AppLovinIncentivizedInterstitial.create(mPartner.getAdPlacement(), getSdk(mContext));
 
             rewardAdListener.setZoneId(mPartner.getAdPlacement());
-            rewardAdListener.setRewardedAd(adToBeReceived);
-            rewardAdListener.setAdType(mPartner.getType());
+            rewardAdListener.setIncentivizedInterstitial(adToBeReceived);
+            rewardAdListener.setPlacementId(mPartner.getType());
             adToBeReceived.preload(rewardAdListener);
 
             ChocolateLogger.i(TAG5, "loadRewardedInstances preload");
@@ -705,7 +705,7 @@ public class AppLovinMediator extends Mediator {
         sdkInitialized = true;
 
         AppLovinSdk.initializeSdk(context);
-        ChocolateLogger.i(TAG5,"initV4. sdkKey " + partner.sdkKey + " placementId : "+ mPartner.getAdPlacement());
+        ChocolateLogger.i(TAG5,"initV4. sdkKey " + partner.sdkKey + " placementId : "+ partner.placementId);
         applyUserIdentifier(getSdk(context));
         adService = getSdk(context).getAdService();
 

@@ -107,7 +107,7 @@ class ApplovinRewardAdListener extends BaseAdListener implements AppLovinAdRewar
                 ChocolateLogger.i(TAG, "onRewardedVideoAdFailedToLoad() make another attempt for "+
                         mPartner.getAdUnitId() +
                         " ad network id: "+ mediator.mPartner.getAdNetworkId());
-                mediator.getImpressionUrl();
+                mediator.loadRewardedInstances();
             } else {
                 onRewardedVideoFailed(mediator, null, adErrorCode, AppLovinMediator.errorCodeToString(i));
             }

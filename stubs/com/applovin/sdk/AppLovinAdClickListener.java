@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the AppLovin AppLovinAdClickListener (see AppLovinSdk).
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

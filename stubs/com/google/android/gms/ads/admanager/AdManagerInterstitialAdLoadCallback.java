@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads AdManagerInterstitialAdLoadCallback (see
+ * StandInFullScreenAd).
+ */
+package com.google.android.gms.ads.admanager;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class AdManagerInterstitialAdLoadCallback extends AdLoadCallback<AdManagerInterstitialAd> {
+}
