@@ -21,7 +21,8 @@ import adserver.AdServer;
 /**
  * The example's run (README): the ad server stand-in serves the example's API key an init
  * config with Google Ad Manager and placements filled by it; the example shows an interstitial
- * and a rewarded ad, and prints what their listeners heard.
+ * and a rewarded ad, then asks for a placement the server gives no partners, and prints what the
+ * ads' listeners heard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -90,6 +91,15 @@ public class AdsExampleRun {
             closeShownAd();
             idleUntil(() -> example.getEvents().contains("rewarded completed"));
             System.out.println("Example events:\n" + example.getEvents());
+
+            // A placement the server gives no partners.
+            server.putPlacementConfig(AdsExampleActivity.API_KEY, "interstitial_p2", "320x480", googlePlacement("auction-empty", "")
+                    .replaceAll("\"partners\":\\[.*\\]}$", "\"partners\":[]}"));
+            AdsExampleActivity empty = Robolectric.buildActivity(AdsExampleActivity.class, new android.content.Intent(example, AdsExampleActivity.class)
+                    .putExtra(AdsExampleActivity.EXTRA_PLACEMENT, "home_p2")).setup().get();
+            tap(empty, 0);
+            idleUntil(() -> !empty.getEvents().isEmpty());
+            System.out.println("Placement without partners:\n" + empty.getEvents());
             System.out.println("Ad server requests: " + server.requests());
         } finally {
             server.stop();
