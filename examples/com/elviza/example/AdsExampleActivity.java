@@ -2,23 +2,30 @@ package com.elviza.example;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elviza.android.ads.AdRequest;
+import com.elviza.android.ads.AdSize;
 import com.elviza.android.ads.AppOpenAdListener;
 import com.elviza.android.ads.ElviZaAds;
 import com.elviza.android.ads.ErrorCodes;
 import com.elviza.android.ads.InterstitialAd;
 import com.elviza.android.ads.InterstitialAdListener;
+import com.elviza.android.ads.LVDOBannerAd;
+import com.elviza.android.ads.LVDOBannerAdListener;
+import com.elviza.android.ads.NativeAd;
+import com.elviza.android.ads.NativeAdListener;
 import com.elviza.android.ads.RewardedAd;
 import com.elviza.android.ads.RewardedAdListener;
 
 /**
  * An app's part of the ads SDK and no more: it inits the SDK with its API key and turns on its
- * app-open ads, loads an interstitial or a rewarded ad of a placement on a tap, shows it once
- * loaded, and lists what the ads' listeners hear.
+ * app-open ads, loads an interstitial or a rewarded ad of a placement on a tap and shows it once
+ * loaded, loads a banner and a native ad into its layout, and lists what the ads' listeners hear.
  */
 public class AdsExampleActivity extends Activity {
 
@@ -42,10 +49,20 @@ public class AdsExampleActivity extends Activity {
         interstitialButton.setText("Interstitial");
         Button rewardedButton = new Button(this);
         rewardedButton.setText("Rewarded");
+        Button bannerButton = new Button(this);
+        bannerButton.setText("Banner");
+        Button nativeButton = new Button(this);
+        nativeButton.setText("Native");
         events = new TextView(this);
+        FrameLayout bannerSlot = new FrameLayout(this);
+        NativeAd nativeAd = new NativeAd(this);
         layout.addView(interstitialButton);
         layout.addView(rewardedButton);
+        layout.addView(bannerButton);
+        layout.addView(nativeButton);
         layout.addView(events);
+        layout.addView(bannerSlot);
+        layout.addView(nativeAd);
         setContentView(layout);
 
         ElviZaAds.setAppOpenAd(APP_OPEN_PLACEMENT, new AppOpenAdListener() {
@@ -138,6 +155,47 @@ public class AdsExampleActivity extends Activity {
                 log("rewarded completed");
             }
         });
+        LVDOBannerAd bannerAd = new LVDOBannerAd(this, AdSize.BANNER_320_50, new LVDOBannerAdListener() {
+            @Override
+            public void onBannerAdLoaded(View view, String placementId) {
+                log("banner loaded");
+                bannerSlot.removeAllViews();
+                bannerSlot.addView(view);
+            }
+
+            @Override
+            public void onBannerAdFailed(View banner, String placementId, int errorCode) {
+                log("banner failed: " + ErrorCodes.getErrorDescription(errorCode));
+            }
+
+            @Override
+            public void onBannerAdClicked(View view, String placementId) {
+                log("banner clicked");
+            }
+
+            @Override
+            public void onBannerAdClosed(View view, String placementId) {
+                log("banner closed");
+            }
+        });
+        nativeAd.setNativeAdListener(new NativeAdListener() {
+            @Override
+            public void onNativeAdLoaded(View nativeAdView, String placementId) {
+                log("native loaded");
+            }
+
+            @Override
+            public void onNativeAdFailed(String placementId, int errorCode) {
+                log("native failed: " + ErrorCodes.getErrorDescription(errorCode));
+            }
+
+            @Override
+            public void onNativeAdClicked(String placementId) {
+                log("native clicked");
+            }
+        });
+        bannerButton.setOnClickListener(v -> bannerAd.loadAd(new AdRequest(this), placement));
+        nativeButton.setOnClickListener(v -> nativeAd.loadAd(new AdRequest(this), placement));
         interstitialButton.setOnClickListener(v -> interstitialAd.loadAd(new AdRequest(this), placement));
         rewardedButton.setOnClickListener(v -> rewardedAd.loadAd(new AdRequest(this), placement));
     }

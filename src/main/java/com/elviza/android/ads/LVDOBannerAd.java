@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Public banner wrapper that delegates every call to InternalBannerAd.
  */
-class LVDOBannerAd implements ChocolatePlatformAd {
+public class LVDOBannerAd implements ChocolatePlatformAd {
 
     /**
      * Clears the static prefetch cache shared by all instances.

@@ -53,4 +53,12 @@ final class AdsTestRun {
     static void tapRewarded(AdsExampleActivity example) {
         AdsExampleRun.tap(example, 1);
     }
+
+    static void tapBanner(AdsExampleActivity example) {
+        AdsExampleRun.tap(example, 2);
+    }
+
+    static void tapNative(AdsExampleActivity example) {
+        AdsExampleRun.tap(example, 3);
+    }
 }
