@@ -42,7 +42,7 @@ done
 # the ads SDK shares the app's resources and reads them through its own R class
 extra=$(IFS=:; echo "com.elviza.android.ads:${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" \
     --extra-packages "$extra" -F "$T/resources.ap_"
 

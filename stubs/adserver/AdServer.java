@@ -145,6 +145,11 @@ public final class AdServer {
         documents.put("/adserver/ssp/v4/config/" + apiKey + "/adplacements/" + placement + "/" + size, json);
     }
 
+    /** Serves a document (a VAST ad) at the path. */
+    public void put(String path, String body) {
+        documents.put(path, body);
+    }
+
     /** The country the geo call answers. */
     public void setCountry(String countryCode) {
         country = countryCode;

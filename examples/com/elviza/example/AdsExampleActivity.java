@@ -19,13 +19,16 @@ import com.elviza.android.ads.LVDOBannerAd;
 import com.elviza.android.ads.LVDOBannerAdListener;
 import com.elviza.android.ads.NativeAd;
 import com.elviza.android.ads.NativeAdListener;
+import com.elviza.android.ads.PrerollAd;
+import com.elviza.android.ads.PrerollAdListener;
 import com.elviza.android.ads.RewardedAd;
 import com.elviza.android.ads.RewardedAdListener;
 
 /**
  * An app's part of the ads SDK and no more: it inits the SDK with its API key and turns on its
  * app-open ads, loads an interstitial or a rewarded ad of a placement on a tap and shows it once
- * loaded, loads a banner and a native ad into its layout, and lists what the ads' listeners hear.
+ * loaded, loads a banner, a native ad and a preroll into its layout (or a preroll full screen), and lists
+ * what the ads' listeners hear.
  */
 public class AdsExampleActivity extends Activity {
 
@@ -63,6 +66,14 @@ public class AdsExampleActivity extends Activity {
         layout.addView(events);
         layout.addView(bannerSlot);
         layout.addView(nativeAd);
+        Button prerollButton = new Button(this);
+        prerollButton.setText("Preroll");
+        Button fullScreenPrerollButton = new Button(this);
+        fullScreenPrerollButton.setText("Full-screen preroll");
+        PrerollAd prerollAd = new PrerollAd(this);
+        layout.addView(prerollButton);
+        layout.addView(fullScreenPrerollButton);
+        layout.addView(prerollAd.getAdView());
         setContentView(layout);
 
         ElviZaAds.setAppOpenAd(APP_OPEN_PLACEMENT, new AppOpenAdListener() {
@@ -194,6 +205,40 @@ public class AdsExampleActivity extends Activity {
                 log("native clicked");
             }
         });
+        PrerollAdListener prerollListener = new PrerollAdListener() {
+            @Override
+            public void onPrerollAdLoaded(View view, String placementId) {
+                log("preroll loaded");
+                prerollAd.showAd();
+            }
+
+            @Override
+            public void onPrerollAdFailed(View view, String placementId, int errorCode) {
+                log("preroll failed: " + ErrorCodes.getErrorDescription(errorCode));
+            }
+
+            @Override
+            public void onPrerollAdShown(View view, String placementId) {
+                log("preroll shown");
+            }
+
+            @Override
+            public void onPrerollAdShownError(View view, String placementId) {
+                log("preroll not shown");
+            }
+
+            @Override
+            public void onPrerollAdClicked(View view, String placementId) {
+                log("preroll clicked");
+            }
+
+            @Override
+            public void onPrerollAdCompleted(View view, String placementId) {
+                log("preroll completed");
+            }
+        };
+        prerollButton.setOnClickListener(v -> prerollAd.loadAd(new AdRequest(this), AdSize.PREROLL_320_480, placement, prerollListener));
+        fullScreenPrerollButton.setOnClickListener(v -> prerollAd.loadAd(new AdRequest(this), AdSize.PREROLL_AUTO, placement, prerollListener));
         bannerButton.setOnClickListener(v -> bannerAd.loadAd(new AdRequest(this), placement));
         nativeButton.setOnClickListener(v -> nativeAd.loadAd(new AdRequest(this), placement));
         interstitialButton.setOnClickListener(v -> interstitialAd.loadAd(new AdRequest(this), placement));

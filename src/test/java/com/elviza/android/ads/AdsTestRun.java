@@ -26,8 +26,8 @@ final class AdsTestRun {
      * times are per process, and Robolectric's clock restarts with each test.
      */
     static void forgetLastLoads() throws ReflectiveOperationException {
-        for (Class<?> ad : new Class<?>[]{InternalInterstitialAd.class, InternalRewardedAd.class}) {
-            java.lang.reflect.Field lastLoadTime = ad.getDeclaredField("lastLoadTime");
+        for (Class<?> ad : new Class<?>[]{InternalInterstitialAd.class, InternalRewardedAd.class, InternalPreRollVideoAd.class}) {
+            java.lang.reflect.Field lastLoadTime = ad.getDeclaredField(ad == InternalPreRollVideoAd.class ? "lastLoadTimeMs" : "lastLoadTime");
             lastLoadTime.setAccessible(true);
             lastLoadTime.setLong(null, 0L);
         }
@@ -60,5 +60,22 @@ final class AdsTestRun {
 
     static void tapNative(AdsExampleActivity example) {
         AdsExampleRun.tap(example, 3);
+    }
+
+    static void tapPreroll(AdsExampleActivity example) {
+        AdsExampleRun.tap(example, 7);
+    }
+
+    static void tapFullScreenPreroll(AdsExampleActivity example) {
+        AdsExampleRun.tap(example, 8);
+    }
+
+    /** A VAST document with one linear ad of the seconds given. */
+    static String vast(String adId, int seconds) {
+        return "<VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>" + adId + "</AdTitle>"
+                + "<Impression>https://" + AdServer.HOST + "/impression/" + adId + "</Impression><Creatives><Creative><Linear>"
+                + "<Duration>00:00:0" + seconds + "</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
+                + "width=\"320\" height=\"480\">https://" + AdServer.HOST + "/media/" + adId + ".mp4</MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
     }
 }
