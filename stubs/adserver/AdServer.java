@@ -7,14 +7,12 @@
  */
 package adserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,14 +20,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -68,21 +70,34 @@ public final class AdServer {
         }
     }
 
-    private final HttpsServer server;
+    private final ServerSocket server;
+    private final ExecutorService executor = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "AdServer");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Map<String, String> documents = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile String country = "US";
 
+    /**
+     * A plain HTTP/1.1 server over TLS, one request a connection. It takes the request line as it
+     * comes: the SDK's ad URLs carry macros it leaves unreplaced ("[vdo_type]"), which the JDK's
+     * own HTTP server refuses.
+     */
     private AdServer(SSLContext context) throws IOException {
         int port = Integer.parseInt(HOST.substring(HOST.indexOf(':') + 1));
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(context));
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "AdServer");
-            thread.setDaemon(true);
-            return thread;
-        }));
+        server = context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    executor.execute(() -> serve(socket));
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        });
     }
 
     /** Starts the server and makes this JVM's https connections trust its certificate. */
@@ -97,9 +112,7 @@ public final class AdServer {
         SSLContext clientContext = SSLContext.getInstance("TLS");
         clientContext.init(null, trust.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
-        AdServer adServer = new AdServer(serverContext);
-        adServer.server.start();
-        return adServer;
+        return new AdServer(serverContext);
     }
 
     /** The key and self-signed certificate of localhost, made once with the JDK's keytool. */
@@ -125,7 +138,12 @@ public final class AdServer {
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        executor.shutdownNow();
     }
 
     /**
@@ -193,35 +211,65 @@ public final class AdServer {
         return measures;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        boolean gzipped = "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"));
-        if (gzipped) {
-            in = new GZIPInputStream(in);
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        in.transferTo(body);
-        String path = exchange.getRequestURI().getPath();
-        requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
-                body.toString(StandardCharsets.UTF_8), gzipped));
-        String answer = documents.get(path);
-        int status = 200;
-        if (answer == null && path.equals("/location/")) {
-            answer = "{\"countryCode\":\"" + country + "\"}";
-        } else if (answer == null && "POST".equals(exchange.getRequestMethod())) {
-            answer = "{\"status\":\"ok\"}";
-        } else if (answer == null && path.startsWith("/reward")) {
-            answer = "ok";
-        } else if (answer == null) {
-            status = 404;
-            answer = "Not found: " + path;
-        }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
+    private void serve(Socket socket) {
+        try (Socket connection = socket) {
+            InputStream in = new BufferedInputStream(connection.getInputStream());
+            String[] requestLine = readLine(in).split(" ");
+            Map<String, String> headers = new LinkedHashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
+                }
+            }
+            byte[] raw = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            for (int read = 0; read < raw.length; ) {
+                int n = in.read(raw, read, raw.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            boolean gzipped = "gzip".equalsIgnoreCase(headers.get("content-encoding"));
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            (gzipped ? new GZIPInputStream(new ByteArrayInputStream(raw)) : new ByteArrayInputStream(raw)).transferTo(body);
+            String target = requestLine.length > 1 ? requestLine[1] : "/";
+            int question = target.indexOf('?');
+            String path = question < 0 ? target : target.substring(0, question);
+            String method = requestLine[0];
+            requests.add(new Request(method, path, question < 0 ? null : target.substring(question + 1),
+                    body.toString(StandardCharsets.UTF_8), gzipped));
+            String answer = documents.get(path);
+            int status = 200;
+            if (answer == null && path.equals("/location/")) {
+                answer = "{\"countryCode\":\"" + country + "\"}";
+            } else if (answer == null && "POST".equals(method)) {
+                answer = "{\"status\":\"ok\"}";
+            } else if (answer == null && (path.startsWith("/reward") || path.startsWith("/impression") || path.startsWith("/tracking"))) {
+                answer = "ok";
+            } else if (answer == null) {
+                status = 404;
+                answer = "Not found: " + path;
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            OutputStream out = connection.getOutputStream();
+            out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: "
+                    + (answer.startsWith("<") ? "application/xml" : "application/json") + "; charset=utf-8\r\nContent-Length: "
+                    + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(bytes);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            // the client went away
         }
-        exchange.close();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
     }
 }

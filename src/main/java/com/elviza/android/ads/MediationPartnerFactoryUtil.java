@@ -57,6 +57,7 @@ class MediationPartnerFactoryUtil {
 		partnerClassNames.put("hyprmx", "com.elviza.android.ads.hyprmx.HyprMXMediator");
 		partnerClassNames.put("prebid", "com.elviza.android.ads.prebid.PrebidMediator");
 		partnerClassNames.put("ogury", "com.elviza.android.ads.ogury.OguryMediator");
+		partnerClassNames.put("chocolate", "com.elviza.android.ads.ChocolateMediator");
 	}
 
 	/**

@@ -17,7 +17,7 @@ class VPAIDPlayerUtils {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
-        webView.loadUrl("file:android_asset/vpaid_player.html");
+        webView.loadUrl("file:///android_asset/vpaid_player.html");
     }
 
     static void logError(String aMsg, Throwable aT) {
