@@ -93,8 +93,8 @@ public final class AdServer {
                 try {
                     Socket socket = server.accept();
                     executor.execute(() -> serve(socket));
-                } catch (IOException e) {
-                    // closed
+                } catch (IOException | RuntimeException e) {
+                    // stopped
                 }
             }
         });

@@ -6,13 +6,19 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.elviza.android.ads.ChocolateAdActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
@@ -20,9 +26,9 @@ import adserver.AdServer;
 
 /**
  * The example's run (README): the ad server stand-in serves the example's API key an init
- * config with Google Ad Manager and placements filled by it; the example shows an interstitial
- * and a rewarded ad, then asks for a placement the server gives no partners, and prints what the
- * ads' listeners heard.
+ * config with Google Ad Manager and placements filled by it; the example shows an interstitial, a
+ * rewarded ad, a banner, a native ad and a preroll, then a placement only the SDK's own server
+ * serves and one the server gives no partners, and prints what the ads' listeners heard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -39,6 +45,15 @@ public class AdsExampleRun {
                 + "\"demandPartnerConfig\":\"[{\\\"placementId\\\":\\\"" + adUnit + "\\\"}]\"},"
                 + "\"sspYield\":{\"yield\":2.5,\"efficiency\":1}}]}]}";
     }
+
+    private static final String MEDIA = "https://" + AdServer.HOST + "/media/example.mp4";
+
+    /** The VAST of the example's video ads: a two-second linear ad. */
+    private static final String VAST = "<VAST version=\"3.0\"><Ad id=\"example\"><InLine><AdSystem>stand-in</AdSystem>"
+            + "<AdTitle>Example</AdTitle><Impression>https://" + AdServer.HOST + "/impression/example</Impression>"
+            + "<Creatives><Creative><Linear><Duration>00:00:02</Duration><MediaFiles><MediaFile delivery=\"progressive\" "
+            + "type=\"video/mp4\" width=\"320\" height=\"480\">" + MEDIA + "</MediaFile></MediaFiles></Linear></Creative>"
+            + "</Creatives></InLine></Ad></VAST>";
 
     public static final String INIT_CONFIG = "{\"CountryCode\":\"US\",\"StateCode\":\"NY\","
             + "\"AppSiteDetail\":{\"AppName\":\"Example\",\"AppDomain\":\"example.org\"},"
@@ -78,6 +93,16 @@ public class AdsExampleRun {
             server.putInitConfig(AdsExampleActivity.API_KEY, INIT_CONFIG);
             server.putPlacementConfig(AdsExampleActivity.API_KEY, "interstitial", "320x480", googlePlacement("auction-interstitial", "/1234/interstitial"));
             server.putPlacementConfig(AdsExampleActivity.API_KEY, "rewardvideo", "320x480", googlePlacement("auction-rewarded", "/1234/rewarded"));
+            server.putPlacementConfig(AdsExampleActivity.API_KEY, "banner", "320x50", googlePlacement("auction-banner", "/1234/banner"));
+            server.putPlacementConfig(AdsExampleActivity.API_KEY, "native", "1x1", googlePlacement("auction-native", "/1234/native"));
+            String vast = "https://" + AdServer.HOST + "/vast/example.xml";
+            server.put("/vast/example.xml", VAST);
+            server.putPlacementConfig(AdsExampleActivity.API_KEY, "preroll", "320x480", googlePlacement("auction-preroll", vast));
+            // A placement that only the SDK's own ad server serves.
+            server.putPlacementConfig(AdsExampleActivity.API_KEY, "interstitial_p5", "320x480", googlePlacement("auction-own", vast + "?ad=example")
+                    .replace("\"urlFriendlyName\":\"Google\"", "\"urlFriendlyName\":\"Chocolate\""));
+            // Robolectric decodes no video: its media player is told the length of the ad's video.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA), new ShadowMediaPlayer.MediaInfo(2000, 0));
             AdsExampleActivity example = Robolectric.buildActivity(AdsExampleActivity.class).setup().get();
             idleUntil(() -> !server.requests("/adserver/ssp/v4/getinitconfig/").isEmpty());
 
@@ -90,7 +115,25 @@ public class AdsExampleRun {
             idleUntil(() -> example.getEvents().contains("rewarded shown"));
             closeShownAd();
             idleUntil(() -> example.getEvents().contains("rewarded completed"));
+
+            tap(example, 2);
+            tap(example, 3);
+            idleUntil(() -> example.getEvents().contains("banner loaded") && example.getEvents().contains("native loaded"));
+            tap(example, 7);
+            idleUntil(() -> example.getEvents().contains("preroll shown"));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            idleUntil(() -> example.getEvents().contains("preroll completed"));
             System.out.println("Example events:\n" + example.getEvents());
+
+            AdsExampleActivity own = Robolectric.buildActivity(AdsExampleActivity.class, new android.content.Intent(example, AdsExampleActivity.class)
+                    .putExtra(AdsExampleActivity.EXTRA_PLACEMENT, "home_p5")).setup().get();
+            tap(own, 0);
+            idleUntil(() -> shadowOf(own).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(ChocolateAdActivity.class, shadowOf(own).getNextStartedActivity()).setup();
+            idleUntil(() -> own.getEvents().contains("interstitial shown"));
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            idleUntil(() -> own.getEvents().contains("interstitial dismissed"));
+            System.out.println("The SDK's own ad server's placement:\n" + own.getEvents());
 
             // A placement the server gives no partners.
             server.putPlacementConfig(AdsExampleActivity.API_KEY, "interstitial_p2", "320x480", googlePlacement("auction-empty", "")
