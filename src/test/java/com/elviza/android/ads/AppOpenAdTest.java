@@ -11,7 +11,6 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +23,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import adserver.AdServer;
-
 /** App-open ads: the app coming to the foreground shows one over it, and again when it returns. */
 @RunWith(RobolectricTestRunner.class)
-public class AppOpenAdTest {
-
-    private AdServer server;
+public class AppOpenAdTest extends AdServerTest {
 
     @Before
-    public void startServer() throws Exception {
+    public void serveThePlacements() {
         // Android creates the manifest's content providers when the app starts; Robolectric leaves
         // that to the test. This one starts the process lifecycle the app-open ads follow.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zallerio.basecode.lifecycle-process");
-        server = AdsTestRun.startServer();
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial", "320x480", googlePlacement("o-1", "/1234/app-open"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

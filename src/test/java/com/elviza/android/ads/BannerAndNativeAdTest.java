@@ -10,30 +10,19 @@ import android.widget.TextView;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import adserver.AdServer;
-
 /** A banner of a given size and a native ad, each through the auction of its placement. */
 @RunWith(RobolectricTestRunner.class)
-public class BannerAndNativeAdTest {
-
-    private AdServer server;
+public class BannerAndNativeAdTest extends AdServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.putPlacementConfig(AdsTestRun.KEY, "banner", "320x50", googlePlacement("b-1", "/1234/banner"));
         server.putPlacementConfig(AdsTestRun.KEY, "native", "1x1", googlePlacement("n-1", "/1234/native"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static ViewGroup layout(AdsExampleActivity example) {

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,27 +17,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import adserver.AdServer;
-
 /**
  * GDPR: in a GDPR country without the user's consent the SDK neither inits nor loads; the consent
  * the app's consent platform stores later lets both go on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GdprTest {
-
-    private AdServer server;
+public class GdprTest extends AdServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.setCountry("DE");
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial", "320x480", googlePlacement("g-1", "/1234/interstitial"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

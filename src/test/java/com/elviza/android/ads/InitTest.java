@@ -9,20 +9,17 @@ import com.criteo.publisher.Criteo;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import adserver.AdServer;
 
 /**
  * Init: the app's config from the ad server and the partners it names initialised, under
  * Google's family policy.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InitTest {
+public class InitTest extends AdServerTest {
 
     static final String ALL_PARTNERS = "{\"CountryCode\":\"US\",\"demandPartners\":["
             + "{\"partnerId\":\"1\",\"partnerName\":\"google\",\"adUnitId\":\"/1234/example\"},"
@@ -31,17 +28,9 @@ public class InitTest {
             + "\"placements\":[{\"placementId\":\"criteo-interstitial\",\"type\":\"interstitial\"}]},"
             + "{\"partnerId\":\"4\",\"partnerName\":\"applovin\",\"sdkKey\":\"applovin-key\"}]}";
 
-    private AdServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.putInitConfig(AdsTestRun.KEY, ALL_PARTNERS);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import adserver.AdServer;
  * gives no partners ends in no fill.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
-
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class InterstitialAdTest extends AdServerTest {
 
     @Test
     public void anInterstitialLoadsThroughTheAuctionShowsAndIsDismissed() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +26,18 @@ import adserver.AdServer;
  * with the ad's trackers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OwnServerAdTest {
+public class OwnServerAdTest extends AdServerTest {
 
     private static final String MEDIA = "https://" + AdServer.HOST + "/media/own-1.mp4";
 
-    private AdServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.put("/vast/own.xml", AdsTestRun.vast("own-1", 2));
         // The host decodes no video: Robolectric's media player is told the media's length.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA), new ShadowMediaPlayer.MediaInfo(2000, 0));
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial", "320x480",
                 com.elviza.example.AdsExampleRun.googlePlacement("c-1", "https://" + AdServer.HOST + "/vast/own.xml?ad=own-1")
                         .replace("\"urlFriendlyName\":\"Google\"", "\"urlFriendlyName\":\"Chocolate\""));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +25,14 @@ import adserver.AdServer;
  * activity for the auto size.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrerollAdTest {
+public class PrerollAdTest extends AdServerTest {
 
     private static final String TAG_URL = "https://" + AdServer.HOST + "/vast/preroll.xml";
 
-    private AdServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.put("/vast/preroll.xml", AdsTestRun.vast("preroll-1", 2));
         server.putPlacementConfig(AdsTestRun.KEY, "preroll", "320x480", googlePlacement("p-1", TAG_URL));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -8,29 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.elviza.example.AdsExampleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import adserver.AdServer;
-
 /** A rewarded ad: loaded, shown, the reward earned, and the server told of it. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardedAdTest {
-
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class RewardedAdTest extends AdServerTest {
 
     @Test
     public void aRewardedAdShowsEarnsItsRewardAndCallsTheServer() {

@@ -15,23 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import adserver.AdServer;
-
 /** The automated test modes: only the Google partners, or no ads at all. */
 @RunWith(RobolectricTestRunner.class)
-public class TestModeTest {
-
-    private AdServer server;
+public class TestModeTest extends AdServerTest {
 
     @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
+    public void serveThePlacements() throws Exception {
         server.putInitConfig(AdsTestRun.KEY, InitTest.ALL_PARTNERS);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void leaveTheTestModes() {
         ElviZaAds.automatedTestMode = ElviZaAds.AutomatedTestMode.NONE;
     }
 

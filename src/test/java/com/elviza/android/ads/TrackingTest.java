@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.elviza.example.AdsExampleActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,7 @@ import adserver.AdServer;
  * with the impression; the impression's paid event reaches the app's listener of every ad.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TrackingTest {
-
-    private AdServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdsTestRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class TrackingTest extends AdServerTest {
 
     @Test
     public void theImpressionPostsTheAuctionsTrackersAndPaysTheAppsListener() throws Exception {
