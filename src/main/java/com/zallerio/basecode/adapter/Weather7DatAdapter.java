@@ -1,7 +1,6 @@
 package com.zallerio.basecode.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.model.BlocksModel;
-import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.WeatherDataModel;
 import com.zallerio.basecode.model.weather_card.Weather7DayModel;
-import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.utility.WeatherIconClass;
-import com.zallerio.basecode.view.activities.ArticleDetailPage;
 
 import java.util.List;
 
@@ -67,15 +63,8 @@ public class Weather7DatAdapter extends RecyclerView.Adapter<Weather7DatAdapter.
             if (utilityClass.isNullOrEmpty(setUpModel.getWeatherPageUrl())) {
                 return;
             }
-            NewAssetModel page = new NewAssetModel();
-            page.setUrl(utilityClass.getWeatherUrl(setUpModel.getWeatherPageUrl(),
-                    utilityClass.getUpdatedZipCode(activity, blocksModel, weatherDataModel)));
-            page.setTitle(day.getDay());
-            page.setType("");
-            Intent intent = new Intent(activity, ArticleDetailPage.class);
-            intent.putExtra(Constants.ASSEST_MODEL, page);
-            intent.putExtra(Constants.SETUP_MODEL, setUpModel);
-            activity.startActivityForResult(intent, Constants.FAVORITE_PAGE_REQUEST);
+            utilityClass.openPage(activity, utilityClass.getWeatherUrl(setUpModel.getWeatherPageUrl(),
+                    utilityClass.getUpdatedZipCode(activity, blocksModel, weatherDataModel)), day.getDay(), setUpModel);
         });
     }
 

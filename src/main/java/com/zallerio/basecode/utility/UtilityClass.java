@@ -318,6 +318,18 @@ public class UtilityClass {
         activity.startActivityForResult(intent, Constants.ARTICLE_DETAIL_REQUEST);
     }
 
+    /** Opens a web page (a link, not an asset of the feed) in the article page. */
+    public void openPage(Activity activity, String url, String title, SetUpModel setUpModel) {
+        NewAssetModel page = new NewAssetModel();
+        page.setUrl(url);
+        page.setTitle(title);
+        page.setType("");
+        Intent intent = new Intent(activity, ArticleDetailPage.class);
+        intent.putExtra(Constants.ASSEST_MODEL, page);
+        intent.putExtra(Constants.SETUP_MODEL, setUpModel);
+        activity.startActivityForResult(intent, Constants.FAVORITE_PAGE_REQUEST);
+    }
+
     // ---------------------------------------------------------------- favourites and share
 
     /**

@@ -362,14 +362,7 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         if (link.getFeedUrl().toLowerCase().endsWith(".json")) {
             reLoadHomePage(isTopicList ? Constants.TOPIC_SCREEN : Constants.LINK_SCREEN, link.getFeedUrl());
         } else {
-            NewAssetModel assetModel = new NewAssetModel();
-            assetModel.setTitle(link.getTitle());
-            assetModel.setUrl(link.getFeedUrl());
-            assetModel.setType("");
-            Intent intent = new Intent(this, ArticleDetailPage.class);
-            intent.putExtra(Constants.ASSEST_MODEL, assetModel);
-            intent.putExtra(Constants.SETUP_MODEL, setUpModel);
-            startActivityForResult(intent, Constants.FAVORITE_PAGE_REQUEST);
+            utilityClass.openPage(this, link.getFeedUrl(), link.getTitle(), setUpModel);
         }
     }
 

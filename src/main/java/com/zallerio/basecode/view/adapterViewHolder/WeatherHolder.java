@@ -1,7 +1,6 @@
 package com.zallerio.basecode.view.adapterViewHolder;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.interfaceCallback.SettingZipcodeListener;
 import com.zallerio.basecode.model.BlocksModel;
-import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.WeatherDataModel;
@@ -25,7 +23,6 @@ import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RetrofitClientInstance;
 import com.zallerio.basecode.utility.RetrofitGetData;
 import com.zallerio.basecode.utility.UtilityClass;
-import com.zallerio.basecode.view.activities.ArticleDetailPage;
 import com.zallerio.basecode.view.activities.HomeActivity;
 import com.zallerio.basecode.view.fragments.weather.CurrentWeatherView;
 import com.zallerio.basecode.view.fragments.weather.Weather7dayView;
@@ -136,14 +133,7 @@ public class WeatherHolder extends RecyclerView.ViewHolder {
                 ((HomeActivity) activity).reLoadHomePage(Constants.LINK_SCREEN, link);
                 return;
             }
-            NewAssetModel page = new NewAssetModel();
-            page.setUrl(link);
-            page.setTitle(block.getTitle());
-            page.setType("");
-            Intent intent = new Intent(activity, ArticleDetailPage.class);
-            intent.putExtra(Constants.ASSEST_MODEL, page);
-            intent.putExtra(Constants.SETUP_MODEL, setUpModel);
-            activity.startActivityForResult(intent, Constants.FAVORITE_PAGE_REQUEST);
+            utilityClass.openPage(activity, link, block.getTitle(), setUpModel);
         });
         return card;
     }
