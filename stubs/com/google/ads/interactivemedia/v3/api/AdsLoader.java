@@ -66,21 +66,25 @@ public final class AdsLoader {
         }, "ImaAdsLoaderStandIn").start();
     }
 
-    private static String firstLinearMediaFile(String tag) throws Exception {
+    /** The VAST document of an ad tag, as the stand-ins of IMA read it. */
+    public static String fetchVast(String tag) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(tag).openConnection();
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
-        String vast;
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
-            vast = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } finally {
             connection.disconnect();
         }
+    }
+
+    private static String firstLinearMediaFile(String tag) throws Exception {
+        String vast = fetchVast(tag);
         Matcher matcher = MEDIA_FILE.matcher(vast);
         if (!vast.contains("<Linear") || !matcher.find()) {
             throw new IllegalStateException("No linear ad in the VAST response");

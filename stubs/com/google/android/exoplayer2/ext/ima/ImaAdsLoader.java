@@ -23,11 +23,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ads.AdsLoader;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,20 +129,7 @@ public final class ImaAdsLoader implements AdsLoader {
     }
 
     private static long readLinearDuration(Uri tag) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(tag.toString()).openConnection();
-        connection.setConnectTimeout(5000);
-        connection.setReadTimeout(5000);
-        String vast;
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            vast = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
-        }
+        String vast = com.google.ads.interactivemedia.v3.api.AdsLoader.fetchVast(tag.toString());
         Matcher matcher = DURATION.matcher(vast);
         if (!vast.contains("<Ad") || !matcher.find()) {
             throw new IllegalStateException("No linear ad in the VAST response");
