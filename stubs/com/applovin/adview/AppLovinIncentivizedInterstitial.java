@@ -6,6 +6,7 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -15,6 +16,8 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
+
+import standin.AdScreen;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +72,7 @@ public final class AppLovinIncentivizedInterstitial {
             return;
         }
         ad = null;
-        StandInAdScreen.show(context, shown, () -> {
+        AdScreen.show(context, "AppLovin ad · " + (shown.getZoneId() == null ? shown.getSize() : shown.getZoneId()), Color.rgb(0x00, 0x4D, 0x40), () -> {
             if (clickListener != null) {
                 clickListener.adClicked(shown);
             }

@@ -5,12 +5,15 @@
 package com.applovin.adview;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
+
+import standin.AdScreen;
 
 public final class AppLovinInterstitialAd {
 
@@ -40,7 +43,7 @@ public final class AppLovinInterstitialAd {
 
             @Override
             public void showAndRender(AppLovinAd ad) {
-                StandInAdScreen.show(context, ad, () -> {
+                AdScreen.show(context, "AppLovin ad · " + (ad.getZoneId() == null ? ad.getSize() : ad.getZoneId()), Color.rgb(0x00, 0x4D, 0x40), () -> {
                     if (clickListener != null) {
                         clickListener.adClicked(ad);
                     }

@@ -1,25 +1,19 @@
 /*
  * Stand-in for the Criteo interstitial (see Criteo): a bid loads it; shown, it is a plain
- * full-screen dialog over the app's current activity with a close button.
+ * full-screen dialog over the app's current activity with a close button (standin.AdScreen).
  */
 package com.criteo.publisher;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.criteo.publisher.model.InterstitialAdUnit;
 
-public class CriteoInterstitial {
+import standin.AdScreen;
 
-    /** The id of the close button of a shown ad. */
-    public static final int CLOSE_BUTTON_ID = 0x7f0e0003;
+public class CriteoInterstitial {
 
     private final InterstitialAdUnit adUnit;
     private CriteoInterstitialAdListener listener;
@@ -57,33 +51,15 @@ public class CriteoInterstitial {
             return;
         }
         loaded = false;
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.rgb(0xBF, 0x36, 0x0C));
-        TextView creative = new TextView(activity);
-        creative.setText("Criteo ad · " + adUnit.getAdUnitId());
-        creative.setTextColor(Color.WHITE);
-        creative.setTextSize(22);
-        creative.setOnClickListener(v -> {
+        AdScreen.show(activity, "Criteo ad · " + adUnit.getAdUnitId(), Color.rgb(0xBF, 0x36, 0x0C), () -> {
             if (listener != null) {
                 listener.onAdClicked();
             }
-        });
-        Button close = new Button(activity);
-        close.setId(CLOSE_BUTTON_ID);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(creative);
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(d -> {
+        }, () -> {
             if (listener != null) {
                 listener.onAdClosed();
             }
         });
-        dialog.show();
         if (listener != null) {
             listener.onAdOpened();
         }

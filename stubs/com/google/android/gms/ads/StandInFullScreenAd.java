@@ -3,24 +3,21 @@
  * ad service, not rebuilt here). A load answers on the main looper through the callback: a
  * request without an ad unit fails with ERROR_CODE_INVALID_REQUEST, as the SDK does; otherwise
  * the ad fills. Shown, the ad is a plain full-screen dialog that names its unit, with a close
- * button; closing it dismisses the ad (and earns a rewarded ad's reward). An ad shows once.
+ * button (standin.AdScreen); closing it dismisses the ad (and earns a rewarded ad's reward). An ad shows once.
  */
 package com.google.android.gms.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import standin.AdScreen;
 
 public abstract class StandInFullScreenAd {
 
     /** The id of the close button of a shown ad. */
-    public static final int CLOSE_BUTTON_ID = 0x7f0e0001;
+    public static final int CLOSE_BUTTON_ID = AdScreen.CLOSE_BUTTON_ID;
 
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
@@ -72,28 +69,11 @@ public abstract class StandInFullScreenAd {
             return;
         }
         shown = true;
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.rgb(0x1A, 0x23, 0x7E));
-        TextView creative = new TextView(activity);
-        creative.setText("Ad · " + adUnitId);
-        creative.setTextColor(Color.WHITE);
-        creative.setTextSize(22);
-        creative.setOnClickListener(v -> {
+        AdScreen.show(activity, "Ad · " + adUnitId, Color.rgb(0x1A, 0x23, 0x7E), () -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdClicked();
             }
-        });
-        Button close = new Button(activity);
-        close.setId(CLOSE_BUTTON_ID);
-        close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(creative);
-        layout.addView(close);
-        dialog.setContentView(layout);
-        dialog.setOnDismissListener(d -> {
+        }, () -> {
             if (onClosed != null) {
                 onClosed.run();
             }
@@ -101,7 +81,6 @@ public abstract class StandInFullScreenAd {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
             }
         });
-        dialog.show();
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();

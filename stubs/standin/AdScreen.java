@@ -1,8 +1,9 @@
 /*
- * Stand-in for the full-screen ads of the AppLovin SDK (see com.applovin.sdk.AppLovinSdk): a
- * plain full-screen dialog that names the ad's zone, with a close button.
+ * What the ad-service stand-ins (Google Mobile Ads, AppLovin, Criteo) show for a full-screen ad:
+ * a plain full-screen dialog in the service's colour that names the ad, with a close button. A
+ * tap on the name is the ad's click; closing the dialog ends the ad.
  */
-package com.applovin.adview;
+package standin;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -12,24 +13,22 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.applovin.sdk.AppLovinAd;
-
-final class StandInAdScreen {
+public final class AdScreen {
 
     /** The id of the close button of a shown ad. */
-    static final int CLOSE_BUTTON_ID = 0x7f0e0002;
+    public static final int CLOSE_BUTTON_ID = 0x7f0e0001;
 
-    private StandInAdScreen() {
+    private AdScreen() {
     }
 
-    static Dialog show(Context context, AppLovinAd ad, Runnable onClick, Runnable onClose) {
+    public static Dialog show(Context context, String name, int background, Runnable onClick, Runnable onClose) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setBackgroundColor(Color.rgb(0x00, 0x4D, 0x40));
+        layout.setBackgroundColor(background);
         TextView creative = new TextView(context);
-        creative.setText("AppLovin ad · " + (ad.getZoneId() == null ? ad.getSize() : ad.getZoneId()));
+        creative.setText(name);
         creative.setTextColor(Color.WHITE);
         creative.setTextSize(22);
         creative.setOnClickListener(v -> onClick.run());
