@@ -1,16 +1,13 @@
 package com.zallerio.basecode.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 
 /**
  * The blocks of the feed's "breaking_news" object.
  */
-public class NewBreakingNewsModel implements Parcelable {
+public class NewBreakingNewsModel {
 
-    private ArrayList<BlocksModel> blocksModelArrayList;
+    private final ArrayList<BlocksModel> blocksModelArrayList;
 
     public NewBreakingNewsModel(ArrayList<BlocksModel> blocksModelArrayList) {
         this.blocksModelArrayList = blocksModelArrayList;
@@ -19,30 +16,4 @@ public class NewBreakingNewsModel implements Parcelable {
     public ArrayList<BlocksModel> getBlocksModelArrayList() {
         return blocksModelArrayList;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(blocksModelArrayList);
-    }
-
-    protected NewBreakingNewsModel(Parcel in) {
-        blocksModelArrayList = in.createTypedArrayList(BlocksModel.CREATOR);
-    }
-
-    public static final Creator<NewBreakingNewsModel> CREATOR = new Creator<NewBreakingNewsModel>() {
-        @Override
-        public NewBreakingNewsModel createFromParcel(Parcel in) {
-            return new NewBreakingNewsModel(in);
-        }
-
-        @Override
-        public NewBreakingNewsModel[] newArray(int size) {
-            return new NewBreakingNewsModel[size];
-        }
-    };
 }

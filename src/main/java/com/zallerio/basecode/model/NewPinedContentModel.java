@@ -1,16 +1,13 @@
 package com.zallerio.basecode.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 
 /**
  * The blocks of the feed's "pinned_content" object.
  */
-public class NewPinedContentModel implements Parcelable {
+public class NewPinedContentModel {
 
-    private ArrayList<BlocksModel> blocksModelArrayList;
+    private final ArrayList<BlocksModel> blocksModelArrayList;
 
     public NewPinedContentModel(ArrayList<BlocksModel> blocksModelArrayList) {
         this.blocksModelArrayList = blocksModelArrayList;
@@ -19,30 +16,4 @@ public class NewPinedContentModel implements Parcelable {
     public ArrayList<BlocksModel> getBlocksModelArrayList() {
         return blocksModelArrayList;
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(blocksModelArrayList);
-    }
-
-    protected NewPinedContentModel(Parcel in) {
-        blocksModelArrayList = in.createTypedArrayList(BlocksModel.CREATOR);
-    }
-
-    public static final Creator<NewPinedContentModel> CREATOR = new Creator<NewPinedContentModel>() {
-        @Override
-        public NewPinedContentModel createFromParcel(Parcel in) {
-            return new NewPinedContentModel(in);
-        }
-
-        @Override
-        public NewPinedContentModel[] newArray(int size) {
-            return new NewPinedContentModel[size];
-        }
-    };
 }
