@@ -97,18 +97,15 @@ public abstract class WeatherCardBaseClass {
 
     /**
      * Fetches the daily forecast of a zip code for the days, keeps it in AppController and hands
-     * it to the callback (null when the call failed); the view, when given, shows once it came.
+     * it to the callback (null when the call failed). The card passes no view; none is used.
      */
-    void getDailyData(String zipCode, WeatherCallbackResponse callback, View container, String days) {
+    void getDailyData(String zipCode, WeatherCallbackResponse callback, View view, String days) {
         getRetrofitInstance().getDailyWeather(zipCode, "daily", days).enqueue(new Callback<List<Weather7DayModel>>() {
             @Override
             public void onResponse(Call<List<Weather7DayModel>> call, Response<List<Weather7DayModel>> response) {
                 progressBar.setVisibility(View.GONE);
                 if (response.body() != null) {
                     AppController.getInstance().setDailyList(zipCode, response.body());
-                    if (container != null) {
-                        container.setVisibility(View.VISIBLE);
-                    }
                 }
                 callback.setHourlyDataResponse(null, response.body());
             }
