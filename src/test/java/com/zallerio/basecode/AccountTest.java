@@ -72,9 +72,10 @@ public class AccountTest {
         return list;
     }
 
-    /** Opens the premium article and waits for its paywall. */
+    /** Opens the premium article (from the home feed started on the first call) and waits for its paywall. */
     private DialogFragment openPaywall() {
-        startHome().findViewById(R.id.mainCardView).performClick();
+        RecyclerView list = home == null ? startHome() : home.findViewById(R.id.rvHome);
+        list.findViewById(R.id.mainCardView).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         ArticleDetailPage page = Robolectric.buildActivity(ArticleDetailPage.class, started.intent).setup().get();
         AppRun.idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag("paywall") != null);
@@ -99,7 +100,11 @@ public class AccountTest {
     }
 
     @Test
-    public void anApprovedPurchaseIsVerifiedByTheServerAndClosesThePaywall() {
+    public void anApprovedPurchaseOnALaterPaywallIsVerifiedByTheServerAndClosesThePaywall() {
+        DialogFragment first = openPaywall();
+        Activity firstPage = first.getActivity();
+        first.getView().findViewById(R.id.btnClose).performClick();
+        AppRun.idleUntil(firstPage::isFinishing);
         DialogFragment paywall = openPaywall();
         RecyclerView products = paywall.getView().findViewById(R.id.recyclerView);
         AppRun.idleUntil(() -> products.getChildCount() == 2);

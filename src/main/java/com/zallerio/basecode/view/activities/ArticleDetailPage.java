@@ -11,7 +11,9 @@ import com.zallerio.basecode.R;
 import com.zallerio.basecode.interfaceCallback.PurchasedItemClickListener;
 import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.SetUpModel;
+import com.zallerio.basecode.utility.AppController;
 import com.zallerio.basecode.utility.Constants;
+import com.zallerio.basecode.utility.InAppPurchaseClass;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.fragments.ArticleDetailFragment;
 import com.zallerio.basecode.view.fragments.InAppDialogFragment;
@@ -71,6 +73,10 @@ public class ArticleDetailPage extends AppCompatActivity implements PurchasedIte
         boolean premium = assetModel.getFlags() != null && assetModel.getFlags().toLowerCase().contains(PREMIUM);
         if (premium && setUpModel != null && setUpModel.getPayWallDataModel() != null && !utilityClass.isSubscribed()
                 && getSupportFragmentManager().findFragmentByTag(PAYWALL) == null) {
+            if (!AppController.getInstance().getBillingClient().isReady()) {
+                // An earlier paywall ended the shared billing client when it closed.
+                new InAppPurchaseClass(getApplicationContext()).setUpBillingClient(AppController.getInstance().getProductIdList());
+            }
             InAppDialogFragment.newInstance(setUpModel, this).show(getSupportFragmentManager(), PAYWALL);
         }
     }
