@@ -1,20 +1,18 @@
 /*
  * Stand-in for the Criteo publisher SDK (an ad service, not rebuilt here). Init registers the ad
  * units the app sells; a bid request answers on the main looper through the listener: a unit
- * registered at init gets a bid, any other none (no fill). A won interstitial shows as a plain
- * full-screen dialog over the app's current activity, a banner as a plain view of its size.
+ * registered at init gets a bid, any other none (no fill). A won interstitial shows in a plain
+ * full-screen window of its own, as the service shows it in a screen of its own that needs no
+ * activity of the app's; a banner shows as a plain view of its size.
  */
 package com.criteo.publisher;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.criteo.publisher.model.AdUnit;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,41 +25,12 @@ public final class Criteo {
 
     private final List<AdUnit> adUnits;
     private final boolean debugLogs;
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
+    private final Application application;
 
     private Criteo(Application application, List<AdUnit> adUnits, boolean debugLogs) {
         this.adUnits = new ArrayList<>(adUnits);
         this.debugLogs = debugLogs;
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle bundle) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                currentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
+        this.application = application;
     }
 
     public static synchronized Criteo getInstance() {
@@ -75,8 +44,8 @@ public final class Criteo {
         return debugLogs;
     }
 
-    Activity getCurrentActivity() {
-        return currentActivity.get();
+    Application getApplication() {
+        return application;
     }
 
     public void loadBid(AdUnit adUnit, BidResponseListener listener) {

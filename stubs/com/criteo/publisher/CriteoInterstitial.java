@@ -1,10 +1,9 @@
 /*
  * Stand-in for the Criteo interstitial (see Criteo): a bid loads it; shown, it is a plain
- * full-screen dialog over the app's current activity with a close button (standin.AdScreen).
+ * full-screen window of its own with a close button (standin.AdScreen).
  */
 package com.criteo.publisher;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,13 +44,16 @@ public class CriteoInterstitial {
         return loaded;
     }
 
+    /** Shows a loaded ad; a show without one is reported to the listener as an internal error. */
     public void show() {
-        Activity activity = Criteo.getInstance().getCurrentActivity();
-        if (!loaded || activity == null) {
+        if (!loaded) {
+            if (listener != null) {
+                listener.onAdFailedToReceive(CriteoErrorCode.ERROR_CODE_INTERNAL_ERROR);
+            }
             return;
         }
         loaded = false;
-        AdScreen.show(activity, "Criteo ad · " + adUnit.getAdUnitId(), Color.rgb(0xBF, 0x36, 0x0C), () -> {
+        AdScreen.show(Criteo.getInstance().getApplication(), "Criteo ad · " + adUnit.getAdUnitId(), Color.rgb(0xBF, 0x36, 0x0C), () -> {
             if (listener != null) {
                 listener.onAdClicked();
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elviza.example.AdsExampleActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +60,25 @@ public class InterstitialAdTest extends AdServerTest {
         idleUntil(() -> example.getEvents().contains("interstitial shown"));
         Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals("AppLovin ad · zone-high-yield", firstText(ad));
+    }
+
+    /** The SDK inits once in the class's process, with the partners of whichever test runs first. */
+    @Before
+    public void serveAllPartners() {
+        server.putInitConfig(AdsTestRun.KEY, InitTest.ALL_PARTNERS);
+    }
+
+    @Test
+    public void aCriteoInterstitialLoadedAfterTheHostResumedShows() {
+        server.putPlacementConfig(AdsTestRun.KEY, "interstitial_p4", "320x480",
+                "{\"auctionId\":\"a-4\",\"secret\":\"s\",\"trackerEndpoint\":\"https://" + AdServer.HOST + "/trk/a-4\","
+                        + "\"adPlacement\":{\"id\":\"a-4\",\"appAdProduct\":{\"app\":{\"appConfiguration\":{\"coppa\":false}}}},\"partners\":["
+                        + partner("Criteo", "3", "[{\"placementId\":\"criteo-interstitial\"}]", 1, 1.0) + "]}");
+        AdsExampleActivity example = AdsTestRun.startExample("Home_P4");
+        idleUntil(() -> ElvizaInternal.getInstance().isInitialized());
+        AdsTestRun.tapInterstitial(example);
+        idleUntil(() -> example.getEvents().contains("interstitial shown"));
+        assertEquals("Criteo ad · criteo-interstitial", firstText(ShadowDialog.getLatestDialog()));
     }
 
     private static String firstText(Dialog dialog) {
