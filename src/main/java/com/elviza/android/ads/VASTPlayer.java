@@ -3,17 +3,21 @@ package com.elviza.android.ads;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import java.util.List;
 
 /**
  * Plays the linear ad of a VAST document: its media file on the SDK's video player, with the
- * impression and start trackers when it starts, complete when it ends, and the click trackers and
- * click-through page on a tap. Its listener hears the ad shown, clicked, ended (dismissed) or
- * failed.
+ * impression and start trackers when it starts, each quartile's as the play position passes it,
+ * complete when it ends, and the click trackers and click-through page on a tap. Its listener
+ * hears the ad shown, clicked, ended (dismissed) or failed.
  */
 class VASTPlayer extends RelativeLayout {
+
+    private static final String[] QUARTILES = {"firstQuartile", "midpoint", "thirdQuartile"};
 
     private final Activity activity;
     private final VASTXmlParser parser;
@@ -22,6 +26,21 @@ class VASTPlayer extends RelativeLayout {
     private ChocolateFullScreenAdListener listener;
     private boolean started;
     private boolean ended;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int quartilesFired;
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            long duration = video.getDuration();
+            while (!ended && duration > 0 && quartilesFired < QUARTILES.length
+                    && video.getCurrentPosition() >= duration * (quartilesFired + 1) / 4) {
+                fire(QUARTILES[quartilesFired++]);
+            }
+            if (!ended && quartilesFired < QUARTILES.length) {
+                handler.postDelayed(this, 250);
+            }
+        }
+    };
 
     VASTPlayer(Activity activity, VASTXmlParser parser, String type, AdSize adSize, String placement) {
         super(activity);
@@ -50,6 +69,7 @@ class VASTPlayer extends RelativeLayout {
                 fire(VASTXmlParser.IMPRESSION);
                 fire("creativeView");
                 fire("start");
+                handler.post(progress);
                 if (listener != null) {
                     listener.onInterstitialShown(null);
                 }
@@ -87,6 +107,7 @@ class VASTPlayer extends RelativeLayout {
     }
 
     private void end() {
+        handler.removeCallbacks(progress);
         if (!ended) {
             ended = true;
             if (listener != null) {
@@ -121,6 +142,7 @@ class VASTPlayer extends RelativeLayout {
             fire("close");
         }
         ended = true;
+        handler.removeCallbacks(progress);
         video.stopPlayback();
     }
 }

@@ -70,12 +70,17 @@ final class AdsTestRun {
         AdsExampleRun.tap(example, 8);
     }
 
-    /** A VAST document with one linear ad of the seconds given. */
+    /** A VAST document with one linear ad of the seconds given, with quartile trackers under /track/{adId}/. */
     static String vast(String adId, int seconds) {
         return "<VAST version=\"3.0\"><Ad id=\"" + adId + "\"><InLine><AdSystem>stand-in</AdSystem><AdTitle>" + adId + "</AdTitle>"
                 + "<Impression>https://" + AdServer.HOST + "/impression/" + adId + "</Impression><Creatives><Creative><Linear>"
                 + "<Duration>00:00:0" + seconds + "</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" "
                 + "width=\"320\" height=\"480\">https://" + AdServer.HOST + "/media/" + adId + ".mp4</MediaFile></MediaFiles>"
-                + "</Linear></Creative></Creatives></InLine></Ad></VAST>";
+                + "<TrackingEvents>" + tracking(adId, "firstQuartile") + tracking(adId, "midpoint") + tracking(adId, "thirdQuartile")
+                + "</TrackingEvents></Linear></Creative></Creatives></InLine></Ad></VAST>";
+    }
+
+    private static String tracking(String adId, String event) {
+        return "<Tracking event=\"" + event + "\">https://" + AdServer.HOST + "/track/" + adId + "/" + event + "</Tracking>";
     }
 }

@@ -23,7 +23,7 @@ import adserver.AdServer;
 
 /**
  * The SDK's own ads: a placement served only by its own ad server plays that server's VAST ad,
- * with the ad's trackers.
+ * with the ad's trackers (each quartile's once, as the play position passes it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnServerAdTest extends AdServerTest {
@@ -49,8 +49,14 @@ public class OwnServerAdTest extends AdServerTest {
         assertEquals(ChocolateAdActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(ChocolateAdActivity.class, started).setup();
         idleUntil(() -> example.getEvents().contains("interstitial shown"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idleUntil(() -> !server.requests("/track/own-1/firstQuartile").isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        idleUntil(() -> example.getEvents().contains("interstitial dismissed") && !server.requests("/impression/own-1").isEmpty());
+        idleUntil(() -> example.getEvents().contains("interstitial dismissed") && !server.requests("/impression/own-1").isEmpty()
+                && !server.requests("/track/own-1/thirdQuartile").isEmpty());
         assertEquals(1, server.requests("/vast/own.xml").size());
+        for (String quartile : new String[]{"firstQuartile", "midpoint", "thirdQuartile"}) {
+            assertEquals(quartile, 1, server.requests("/track/own-1/" + quartile).size());
+        }
     }
 }
