@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,11 +95,30 @@ public class HomeFeedTest {
         assertEquals(0, list.getAdapter().getItemCount());
         TextView message = activity.findViewById(R.id.tvFeedMessage);
         assertEquals(activity.getString(R.string.emptyFeedMessage), message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
 
         server.remove("/feed.json");
         activity.loadFeed();
         AppRun.idleUntil(() -> message.getText().toString().equals(activity.getString(R.string.errorInternetMessage)));
         assertEquals(View.VISIBLE, message.getVisibility());
+    }
+
+    /** On a dense screen, where the preview's thumbnail grows taller than a one-line title. */
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void aUtilityImageTakesItsHeightAtTheScreensWidthAndPreviewIconsClearTheThumbnail() throws Exception {
+        server.put("/media/card-image.png", "image/png", AppRun.resource("/feeds/card-image.png"));
+        RecyclerView list = startHome("cards.json");
+        AppRun.idleUntil(() -> list.findViewById(R.id.utilityImageView) != null
+                && ((ImageView) list.findViewById(R.id.utilityImageView)).getDrawable() != null);
+        AppRun.idleUntil(() -> true);
+        View image = list.findViewById(R.id.utilityImageView);
+        assertEquals(image.getWidth() * 100 / 160, image.getHeight(), 2);
+        int[] thumbnail = new int[2];
+        int[] share = new int[2];
+        list.findViewById(R.id.headerImageViewRR).getLocationInWindow(thumbnail);
+        list.findViewById(R.id.row_share_media).getLocationInWindow(share);
+        assertTrue(share[1] >= thumbnail[1] + list.findViewById(R.id.headerImageViewRR).getHeight());
     }
 
     @Test

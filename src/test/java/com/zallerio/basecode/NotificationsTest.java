@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -144,6 +145,25 @@ public class NotificationsTest {
         AppRun.idleUntil(() -> toggleOf(topics, 1).isChecked());
         assertFalse(toggleOf(topics, 0).isChecked());
         assertNull(second.getSupportFragmentManager().findFragmentByTag("topicPrompt"));
+    }
+
+    @Test
+    public void aTopicBlockListsEachServerTopicItNamesOnceOnEveryBind() throws Exception {
+        server.putAppProfile("profile-1", "3", "{\"site_experiments\":{\"appman_notifications\":true},\"topics\":["
+                + "{\"id\":\"t-local\",\"label\":\"Local\"},{\"id\":\"t-weather\",\"label\":\"Weather\"},{\"id\":\"t-sports\",\"label\":\"Sports\"}]}");
+        HomeActivity home = startHome("appman.json");
+        AppRun.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("topicPrompt") != null);
+        // The start saved the profile; the feed fetched again lists its topics.
+        HomeActivity.homePageFragment.onRefresh();
+        RecyclerView list = home.findViewById(R.id.rvHome);
+        AppRun.idleUntil(() -> list.findViewById(R.id.tvNotificationTopic) != null);
+        HomeActivity.homePageFragment.refreshCards();
+        AppRun.idleUntil(() -> true);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Local", "Weather"), Arrays.asList(
+                ((TextView) rows.getChildAt(0).findViewById(R.id.tvNotificationTopic)).getText().toString(),
+                ((TextView) rows.getChildAt(1).findViewById(R.id.tvNotificationTopic)).getText().toString()));
     }
 
     @Test

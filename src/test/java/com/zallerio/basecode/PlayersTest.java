@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import newsserver.NewsServer;
@@ -70,7 +71,7 @@ public class PlayersTest {
         server = AppRun.startServer();
         AppRun.serveFeed(server, "/feed.json", "players.json");
         server.putVideoAd("/video/preroll", VAST);
-        for (String media : new String[]{"storm.mp4", "dawn.mp4", "dusk.mp4", "ad.mp4", "briefing.mp3"}) {
+        for (String media : new String[]{"storm.mp4", "dawn.mp4", "dusk.mp4", "ad.mp4", "briefing.mp3", "evening.mp3"}) {
             server.put("/media/" + media, "video/mp4", new byte[16], Collections.singletonMap("X-Content-Duration", "30"));
         }
     }
@@ -193,9 +194,10 @@ public class PlayersTest {
     }
 
     @Test
-    public void anAudioCardPlaysInlineAndPausesOnASecondTap() {
-        String url = "http://localhost:8089/media/briefing.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+    public void anAudioCardPlaysInlinePausesOnASecondTapAndStopsWhenAnotherCardStarts() {
+        for (String media : new String[]{"briefing.mp3", "evening.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://localhost:8089/media/" + media), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        }
         startHome();
         AppRun.idleUntil(() -> list.findViewById(R.id.playPauseBtn) != null);
         ImageView button = list.findViewById(R.id.playPauseBtn);
@@ -204,6 +206,15 @@ public class PlayersTest {
         assertEquals(R.drawable.audio_play_icon, shadowOf(button.getBackground()).getCreatedFromResId());
         button.performClick();
         assertTrue(!HomePageFragment.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.play_small, shadowOf(button.getBackground()).getCreatedFromResId());
+
+        button.performClick();
+        ArrayList<View> buttons = new ArrayList<>();
+        list.findViewsWithText(buttons, list.getContext().getString(R.string.play), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ImageView second = (ImageView) buttons.stream().filter(v -> v.getId() == R.id.playPauseBtn && v != button).findFirst().get();
+        second.performClick();
+        AppRun.idleUntil(() -> HomePageFragment.mediaPlayer != null && HomePageFragment.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.audio_play_icon, shadowOf(second.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.play_small, shadowOf(button.getBackground()).getCreatedFromResId());
     }
 

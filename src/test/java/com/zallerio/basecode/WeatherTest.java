@@ -139,6 +139,11 @@ public class WeatherTest {
         ((EditText) locations.findViewById(R.id.etZipCode)).setText("60601");
         locations.findViewById(R.id.btnAddZip).performClick();
         AppRun.idleUntil(() -> AppRun.visibleTexts(rows).contains("Chicago"));
+        int[] active = new int[2];
+        int[] city = new int[2];
+        rows.getChildAt(0).findViewById(R.id.tvLocation).getLocationInWindow(active);
+        rows.getChildAt(0).findViewById(R.id.tvTittle).getLocationInWindow(city);
+        assertTrue("the active row's city below its label", city[1] >= active[1] + rows.getChildAt(0).findViewById(R.id.tvLocation).getHeight());
 
         ((ToggleButton) rows.findViewById(R.id.toggleButton)).performClick();
         AppRun.idleUntil(() -> AppRun.visibleTexts(rows).containsAll(List.of("5°", "10°")));

@@ -108,6 +108,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
     private final ArrayList<NewTopicDetailModel> subscribedTopics = new ArrayList<>();
     private final Handler audioHandler = new Handler(Looper.getMainLooper());
     private String playingAudioUrl;
+    private ImageView playingAudioButton;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,7 +195,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
             tvFeedMessage.setText(R.string.emptyFeedMessage);
-            tvFeedMessage.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            tvFeedMessage.setVisibility(homePageAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -426,6 +427,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
         MediaPlayer player = new MediaPlayer();
         mediaPlayer = player;
         playingAudioUrl = url;
+        playingAudioButton = playPause;
         try {
             player.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             player.setDataSource(url);
@@ -480,6 +482,10 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
             mediaPlayer = null;
         }
         playingAudioUrl = null;
+        if (playingAudioButton != null) {
+            playingAudioButton.setBackgroundResource(R.drawable.play_small);
+            playingAudioButton = null;
+        }
     }
 
     private static String formatTime(int millis) {

@@ -23,6 +23,7 @@ import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.UtilityClass;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Binds one "notification_topics" block: a title, an optional note and a vertical list of topics,
@@ -61,19 +62,20 @@ public class NotificationTopicViewHolder extends RecyclerView.ViewHolder {
         if (recyclerView != null && blocksModel.getStyle().equalsIgnoreCase("notification_topics")) {
 
             if(utilityClass.isAppMainNotification()) {
-                // With a non-empty block topic list, each entry of topicList is copied once per
-                // block topic. For example, 3 topics and 2 block topics give 6 entries, each topic
-                // appearing twice in a row.
+                // Each bind lists the topics anew. With a non-empty block topic list, the block
+                // lists the server topics that it names, each once, in the server's order.
+                topicModalArrayList.clear();
                 if(blocksModel.getNotificationTopicList().size() > 0) {
                     for(int i = 0; i < topicList.size(); i++) {
                         for(int j = 0; j < blocksModel.getNotificationTopicList().size(); j++) {
-                            TopicModal topicModal = new TopicModal(topicList.get(i).getId(), topicList.get(i).getLabel());
-                            topicModalArrayList.add(topicModal);
+                            if (Objects.equals(topicList.get(i).getId(), blocksModel.getNotificationTopicList().get(j).getTopic())) {
+                                TopicModal topicModal = new TopicModal(topicList.get(i).getId(), topicList.get(i).getLabel());
+                                topicModalArrayList.add(topicModal);
+                                break;
+                            }
                         }
                     }
                 } else {
-                    // topicModalArrayList is never cleared, so binding this holder again appends
-                    // to what earlier binds added.
                     topicModalArrayList.addAll(topicList);
                 }
             } else {
