@@ -441,10 +441,7 @@ public class HomePageFragment extends Fragment implements SwipeRefreshLayout.OnR
                 playPause.setBackgroundResource(R.drawable.audio_play_icon);
                 trackProgress(view);
             });
-            player.setOnCompletionListener(done -> {
-                playPause.setBackgroundResource(R.drawable.play_small);
-                stopAudio();
-            });
+            player.setOnCompletionListener(done -> stopAudio());
             player.setOnErrorListener((failed, what, extra) -> {
                 audioProgressBar.setVisibility(View.GONE);
                 stopAudio();
