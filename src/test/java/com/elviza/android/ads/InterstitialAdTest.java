@@ -26,6 +26,12 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends AdServerTest {
 
+    /** The SDK inits once in the class's process, with the partners of whichever test runs first. */
+    @Before
+    public void serveAllPartners() {
+        server.putInitConfig(AdsTestRun.KEY, InitTest.ALL_PARTNERS);
+    }
+
     @Test
     public void anInterstitialLoadsThroughTheAuctionShowsAndIsDismissed() {
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial", "320x480", googlePlacement("a-1", "/1234/interstitial"));
@@ -47,14 +53,20 @@ public class InterstitialAdTest extends AdServerTest {
                 + "\"sspYield\":{\"yield\":" + yield + ",\"efficiency\":1}}]}";
     }
 
+    /** The auction config of an interstitial placement with the partners given. */
+    private static String placement(String auctionId, String... partners) {
+        return "{\"auctionId\":\"" + auctionId + "\",\"secret\":\"s\",\"trackerEndpoint\":\"https://" + AdServer.HOST + "/trk/" + auctionId + "\","
+                + "\"adPlacement\":{\"id\":\"" + auctionId + "\",\"appAdProduct\":{\"app\":{\"appConfiguration\":{\"coppa\":false}}}},"
+                + "\"partners\":[" + String.join(",", partners) + "]}";
+    }
+
     @Test
     public void theAuctionPicksTheBestPriorityGroupThenTheHighestYield() {
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial_p3", "320x480",
-                "{\"auctionId\":\"a-3\",\"secret\":\"s\",\"trackerEndpoint\":\"https://" + AdServer.HOST + "/trk/a-3\","
-                        + "\"adPlacement\":{\"id\":\"a-3\",\"appAdProduct\":{\"app\":{\"appConfiguration\":{\"coppa\":false}}}},\"partners\":["
-                        + partner("Google", "1", "[{\"placementId\":\"/1234/second-group\"}]", 2, 9.0) + ","
-                        + partner("GoogleAdmob", "2", "[{\"placementId\":\"ca-app-pub-1/low-yield\"}]", 1, 1.0) + ","
-                        + partner("AppLovin", "3", "[{\"placementId\":\"zone-high-yield\"},{\"appId\":\"applovin-key\"}]", 1, 4.0) + "]}");
+                placement("a-3",
+                        partner("Google", "1", "[{\"placementId\":\"/1234/second-group\"}]", 2, 9.0),
+                        partner("GoogleAdmob", "2", "[{\"placementId\":\"ca-app-pub-1/low-yield\"}]", 1, 1.0),
+                        partner("AppLovin", "3", "[{\"placementId\":\"zone-high-yield\"},{\"appId\":\"applovin-key\"}]", 1, 4.0)));
         AdsExampleActivity example = AdsTestRun.startExample("Home_P3");
         AdsTestRun.tapInterstitial(example);
         idleUntil(() -> example.getEvents().contains("interstitial shown"));
@@ -62,18 +74,10 @@ public class InterstitialAdTest extends AdServerTest {
         assertEquals("AppLovin ad · zone-high-yield", firstText(ad));
     }
 
-    /** The SDK inits once in the class's process, with the partners of whichever test runs first. */
-    @Before
-    public void serveAllPartners() {
-        server.putInitConfig(AdsTestRun.KEY, InitTest.ALL_PARTNERS);
-    }
-
     @Test
     public void aCriteoInterstitialLoadedAfterTheHostResumedShows() {
         server.putPlacementConfig(AdsTestRun.KEY, "interstitial_p4", "320x480",
-                "{\"auctionId\":\"a-4\",\"secret\":\"s\",\"trackerEndpoint\":\"https://" + AdServer.HOST + "/trk/a-4\","
-                        + "\"adPlacement\":{\"id\":\"a-4\",\"appAdProduct\":{\"app\":{\"appConfiguration\":{\"coppa\":false}}}},\"partners\":["
-                        + partner("Criteo", "3", "[{\"placementId\":\"criteo-interstitial\"}]", 1, 1.0) + "]}");
+                placement("a-4", partner("Criteo", "3", "[{\"placementId\":\"criteo-interstitial\"}]", 1, 1.0)));
         AdsExampleActivity example = AdsTestRun.startExample("Home_P4");
         idleUntil(() -> ElvizaInternal.getInstance().isInitialized());
         AdsTestRun.tapInterstitial(example);
@@ -88,9 +92,7 @@ public class InterstitialAdTest extends AdServerTest {
 
     @Test
     public void aPlacementWithoutPartnersEndsInNoFill() {
-        server.putPlacementConfig(AdsTestRun.KEY, "interstitial_p2", "320x480",
-                "{\"auctionId\":\"a-2\",\"secret\":\"s\",\"trackerEndpoint\":\"https://" + AdServer.HOST + "/trk/a-2\","
-                        + "\"adPlacement\":{\"id\":\"a-2\",\"appAdProduct\":{\"app\":{\"appConfiguration\":{\"coppa\":false}}}},\"partners\":[]}");
+        server.putPlacementConfig(AdsTestRun.KEY, "interstitial_p2", "320x480", placement("a-2"));
         AdsExampleActivity example = AdsTestRun.startExample("Home_P2");
         AdsTestRun.tapInterstitial(example);
         idleUntil(() -> example.getEvents().contains("interstitial failed"));
