@@ -63,6 +63,7 @@ public class HomeFeedTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launchShowsEachBlockOfTheFeedInTheHolderOfItsStyle() throws Exception {
         RecyclerView list = startHome("home.json");
         assertEquals(1, server.requests("/feed.json").size());
@@ -76,6 +77,11 @@ public class HomeFeedTest {
         AppRun.idleUntil(() -> texts().contains("Library extends its hours"));
         assertTrue(texts().contains("City council approves new park"));
         assertTrue(texts().contains("Election guide"));
+
+        RecyclerView.ViewHolder squares = list.findViewHolderForAdapterPosition(4);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter).bindViewHolder(squares, 4);
+        RecyclerView cards = squares.itemView.findViewById(R.id.recyclerView_cards);
+        assertEquals("spacing once however often the row is bound", 1, cards.getItemDecorationCount());
     }
 
     @Test

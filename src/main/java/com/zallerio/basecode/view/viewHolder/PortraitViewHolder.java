@@ -68,16 +68,14 @@ public class PortraitViewHolder extends RecyclerView.ViewHolder {
 
             if (!AppController.isTablet(activity)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-                // addItemDecoration adds to the decorations already set, so binding the same
-                // holder again stacks the spacing each time.
-                recyclerView.addItemDecoration(new SpacesItemDecoration(13));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(13));
                 recyclerView.setAdapter(new PortraitAdapter(blocksModel.getNewAssetList(), blocksModel,
                         activity, dataBaseHandler, setUpModel, savedResultArrayList, utilityClass));
             } else {
                 // On a tablet the items scroll sideways in one row with tighter spacing (7 instead
                 // of 13).
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
-                recyclerView.addItemDecoration(new SpacesItemDecoration(7));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(7));
                 recyclerView.setAdapter(new com.zallerio.basecode.adapter.PortraitAdapter(blocksModel.getNewAssetList(), blocksModel,
                         activity, dataBaseHandler, setUpModel, savedResultArrayList, utilityClass));
             }

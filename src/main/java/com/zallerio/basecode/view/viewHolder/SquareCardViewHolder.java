@@ -73,11 +73,11 @@ public class SquareCardViewHolder extends RecyclerView.ViewHolder {
             if (!AppController.isTablet(activity)) {
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
                 recyclerView.setAdapter(new SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, analyticsMethods,singleton,utilityClass));
-                recyclerView.addItemDecoration(new SpacesItemDecoration(13));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(13));
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                 recyclerView.setAdapter(new com.zallerio.basecode.adapter.SquareCardAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, analyticsMethods, singleton, utilityClass));
-                recyclerView.addItemDecoration(new SpacesItemDecoration(7));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(7));
             }
 
         }

@@ -74,7 +74,7 @@ public class TwoColGridViewHolder extends RecyclerView.ViewHolder {
                     recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
                 }
                 // The spacing of 13 applies to both phone layouts.
-                recyclerView.addItemDecoration(new SpacesItemDecoration(13));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new SpacesItemDecoration(13));
                 recyclerView.setAdapter(new TwoGridAdapter(mModel.getNewAssetList(), mModel, activity, dataBaseHandler, setUpModel, singleton,utilityClass));
             } else {
                 // Tablets always use one horizontal row and add no spacing decoration.
