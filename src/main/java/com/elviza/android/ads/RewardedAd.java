@@ -94,10 +94,11 @@ public class RewardedAd {
     }
 
     /**
-     * The reward fields are passed through unchanged; the mediation manager later reads them back
-     * for the completion tracking call.
+     * The secret key (required when the placement's auction is enabled), the user id, the reward
+     * name and the reward amount are passed through unchanged; the mediation manager later reads
+     * them back for the completion tracking call.
      */
-    public void showRewardAd(String rewardName, String rewardUserId, String rewardAmount, String rewardCustomData) {
-        ad.showRewardAd(rewardName, rewardUserId, rewardAmount, rewardCustomData);
+    public void showRewardAd(String secretKey, String userId, String rewardName, String rewardAmount) {
+        ad.showRewardAd(secretKey, userId, rewardName, rewardAmount);
     }
 }
