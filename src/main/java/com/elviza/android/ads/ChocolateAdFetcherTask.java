@@ -50,12 +50,15 @@ class ChocolateAdFetcherTask extends AsyncTask<String, Void, VASTXmlParser> {
                     && vastWrapperXmlParser.hasWrapper()
                     && this.wrapperDepth++ <= 5) {
                 LVDOAdUtil.log("ChocolateAdFetcher", "Inside vastWrapperXmlParser.hasWrapper()");
+                VASTXmlParser outerParser = vastWrapperXmlParser;
                 vastWrapperXmlParser = this.fetchVast(this.wrapperUrl);
                 LVDOAdUtil.log("ChocolateAdFetcher", "wrapper media file url: " + this.parser.getMediaFileUrl());
 
                 if (vastWrapperXmlParser != null) {
-                    if (vastWrapperXmlParser.getTrackingEvents() != null)
-                        this.parser.setTrackingEvents(vastWrapperXmlParser.getTrackingEvents());
+                    // The wrapper's own tracking events are kept beside those of the document it
+                    // points to.
+                    if (outerParser.getTrackingEvents() != null)
+                        this.parser.setTrackingEvents(outerParser.getTrackingEvents());
 
                     if (vastWrapperXmlParser.getMediaFileUrl() != null)
                         this.parser.setMediaFileUrl(vastWrapperXmlParser.getMediaFileUrl());
