@@ -231,6 +231,7 @@ final class ChocolateAdUrlBuilder {
             // These fields are set even without an AdRequest. Request-specific macros then stay
             // unreplaced.
             requestMap.put(DIF_KEY, DPID);
+            requestMap.put(TYPE_KEY, NA_VALUE);
             requestMap.put(CB_KEY, Long.toString(System.currentTimeMillis() / 1000L));
             requestMap.put(LINEARITY_KEY, "1");
             requestMap.put(DEVICE_OS_KEY, "android");
