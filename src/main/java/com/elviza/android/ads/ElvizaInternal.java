@@ -393,8 +393,8 @@ class ElvizaInternal {
                     ChocolateLogger.e(TAG, "Chocolate.init() failed", t);
                     initState = InitState.failed;
                     LVDOAdUtil.runOnUiThread(() -> {
-                        if (initCallback != null) {
-                            initCallback.onError("init failed. please try again.");
+                        if (ElvizaInternal.this.initCallback != null) {
+                            ElvizaInternal.this.initCallback.onError("init failed. please try again.");
                         }
                     });
                 }
