@@ -200,8 +200,8 @@ final class GDPRUtil {
    * @return true if the user is subject to GDPR, from stored consent values or the device region
    */
   static boolean isGdpr(Context context) {
-    // The first answer is cached for the process lifetime, so later changes to the stored keys are
-    // ignored.
+    // The first answer is cached until setGdpr is called, so other later changes to the stored keys
+    // are ignored.
     if (cachedSubjectToGdpr != null) return cachedSubjectToGdpr;
     else {
       SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -496,6 +496,8 @@ final class GDPRUtil {
       if (isApplicable) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_VDOPIA_CONSENT_STRING, iabConstentString).apply();
       }
+      cachedSubjectToGdpr = null;
+      cachedConsentString = "cannot_be_this";
     } catch (Exception e) {
       ChocolateLogger.e(TAG, "setGDPR failed.  context: " + context + " iabConstentString: " + iabConstentString, e);
     }
