@@ -349,9 +349,10 @@ public class HttpMessage {
 	private String readStream(InputStream in) throws IOException {
 		StringBuilder builder = new StringBuilder(BUFFER_SIZE);
 		int readBytes;
-		byte[] buffer = new byte[BUFFER_SIZE];
-		while ((readBytes = in.read(buffer)) != -1) {
-			builder.append(new String(buffer, 0, readBytes, CHARSET_UTF8));
+		char[] buffer = new char[BUFFER_SIZE];
+		InputStreamReader reader = new InputStreamReader(in, CHARSET_UTF8);
+		while ((readBytes = reader.read(buffer)) != -1) {
+			builder.append(buffer, 0, readBytes);
 		}
 		try {
 			in.close();
