@@ -129,13 +129,14 @@ class InternalBannerAd implements
 
   /**
    * Called when a load finishes. It drops this ad's own entry and then starts whichever request is
-   * now at the head. Expired heads are swept first so the queue never stalls on an abandoned
-   * request.
+   * now at the head, unless that head was already running. Expired heads are swept first so the
+   * queue never stalls on an abandoned request.
    */
   private void processNextRequest() {
     synchronized (pendingRequests) {
+      Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
       removeStaleRequests(this);
-      if (!pendingRequests.isEmpty()) {
+      if (!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
         // The next owner starts mediation while the lock is still held. Its startMediation does
         // not touch the queue, so the lock is not taken again.
         pendingRequests.get(0).owner.startMediation();
@@ -189,6 +190,7 @@ class InternalBannerAd implements
       }
 
       mediationManager = null;
+      processNextRequest();
     });
   }
 
@@ -344,7 +346,11 @@ class InternalBannerAd implements
 
     synchronized (pendingRequests) {
       // Expired requests are swept first so stale entries do not count toward the limit.
+      Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
       removeStaleRequests(null);
+      if (!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
+        pendingRequests.get(0).owner.startMediation();
+      }
 
       // The check is strictly greater-than, so up to 11 requests can be queued
       // (MAX_PENDING_REQUESTS + 1) before new loads fail with code 5.
