@@ -103,8 +103,12 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
      */
     void requestAd() {
         synchronized (pendingRequests) {
+            Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
             // Removes only expired requests, because equals(null) never matches a real ad.
             purgeRequests(null);
+            if(head != null && !pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
+                pendingRequests.get(0).ad.startLoad();
+            }
 
             if(pendingRequests.size() > MAX_PENDING_REQUESTS) {
                 // Error code 5 is reported on the UI thread when the queue is full.
@@ -122,13 +126,14 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
 
     /**
      * Called after this ad loads or fails. It drops this ad's entries and any expired ones, then
-     * starts the new head of the queue.
+     * starts the new head of the queue, unless that head was already running.
      */
     private void processQueue() {
         synchronized (pendingRequests) {
+            Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
             purgeRequests(this);
 
-            if(!pendingRequests.isEmpty()) {
+            if(!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
                 Request req = pendingRequests.get(0);
                 req.ad.startLoad();
             }
@@ -416,9 +421,12 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
     }
 
     /**
-     * The callback runs on the UI thread. The listener passed in must not be null.
+     * The callback runs on the UI thread. A null listener is not notified.
      */
     private void notifyFailed(final NativeAdListener listener, final int errorCode) {
+        if(listener == null) {
+            return;
+        }
         LVDOAdUtil.runOnUiThread(() -> listener.onNativeAdFailed(nativeAd.placement, errorCode));
     }
 
