@@ -136,9 +136,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
                 ChocolateLogger.e(TAG, "Exception : " + e);
             }
         }
-        // After this the receiver is null, so a later startFullScreenActivity registration fails
-        // and is logged, not delivered.
-        receiver = null;
+        // The receiver is kept, so a later startFullScreenActivity can register it again.
     }
 
     @Override
@@ -291,6 +289,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
      */
     void loadAd2(final AdRequest request, final AdSize _adSize, String placement, final PrerollAdListener l) {
         if(isAutoSize(_adSize)) {
+            this.placement = placement;
             launchActivity(request, _adSize, l);
             return;
         }
@@ -408,7 +407,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
 
     /**
      * Loads into the shared cache with no placement passed to mediation. The ad is stored under
-     * the placement given in the load callback, so the key depends on what mediation reports back.
+     * the requested placement.
      * It returns early if a ready ad is already cached.
      */
     static void prefetch2(final Context context, final AdRequest request, final String placement, final AdSize _adSize) {
@@ -421,7 +420,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
 
         PrerollAdListener prerollAdListener = new PrerollAdListener() {
             @Override
-            public void onPrerollAdLoaded(View view, String placement) {
+            public void onPrerollAdLoaded(View view, String reportedPlacement) {
                 LVDOPreRollAd ad = (LVDOPreRollAd)view;
                 ChocolateLogger.i(TAG, "prefetch() preroll ad success. saved " + ad.getWinningPartnerName() + " key: " + "preroll/" + placement + "/" + _adSize.toString());
                 adCache.put("preroll/" + placement + "/" + _adSize.toString(), ad);
