@@ -60,11 +60,17 @@ class InternalRewardedAd implements ChocolatePlatformAd {
 
             @Override
             public void onRewardedVideoFailed(LVDORewardedAd ad, String placementId, int error) {
-                lastLoadTime = 0;
+                // A throttled load (5) neither resets the limit nor prefetches.
+                boolean refill = error != 5;
+                if (refill) {
+                    lastLoadTime = 0;
+                }
                 if (callback != null) {
                     callback.onRewardedVideoFailed(rewardedAd, placementId, error);
                 }
-                prefetchAd(context, mediationManager != null ? mediationManager.adRequest : new AdRequest(context), placementId, null);
+                if (refill) {
+                    prefetchAd(context, mediationManager != null ? mediationManager.adRequest : new AdRequest(context), placementId, null);
+                }
             }
 
             @Override
