@@ -62,16 +62,15 @@ abstract class MediationManager implements RemoteResponseHandler {
 
     /**
      * Runs once per auction, from whichever of the timeout task or the last partner response gets
-     * here first. The auctionDone check and set are two separate steps, so the lock held by
-     * onMediatorResponse is what keeps them together on that path.
+     * here first. The auctionDone check and set are one atomic step, so only the first caller
+     * runs the close logic.
      */
     private void performActionWhenDone() {
         ChocolateLogger.d(TAG, "performActionWhenDone : has fill: " + (winner != null) + " isTimedOut..." + !allPartnersResponded() + " mediators: " + (mediators != null ? mediators.size() : 0));
 
-        if (auctionDone.get()) {
+        if (!auctionDone.compareAndSet(false, true)) {
             return;
         }
-        auctionDone.set(true);
 
         // A winner is only picked here when none is set yet. No mediators, or a pick that finds no
         // winner, both end as a no-fill error with code 0.
