@@ -51,10 +51,10 @@ class PartnerUtilV4 {
         }
 
         if(demandPartnerJson.has("configuration")) {
-            partner.setFloor((float) demandPartnerJson.getJSONObject("configuration").optDouble("floor"));
-            // When "revShare" is missing this stores NaN, which passes the null and zero checks in
-            // getYield and turns the yield into NaN.
-            partner.setRevShare((float) demandPartnerJson.getJSONObject("configuration").optDouble("revShare"));
+            partner.setFloor((float) demandPartnerJson.getJSONObject("configuration").optDouble("floor", 0));
+            // When "revShare" is missing this stores 0, which the zero check in getYield treats
+            // as unset.
+            partner.setRevShare((float) demandPartnerJson.getJSONObject("configuration").optDouble("revShare", 0));
         }
 
         // demandPartnerConfig is a JSON array stored as a string, so it gets a second parse here.
