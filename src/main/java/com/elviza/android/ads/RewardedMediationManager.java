@@ -72,7 +72,8 @@ class RewardedMediationManager extends MediationManager
         } catch (Exception e) {
             ChocolateLogger.e(TAG, "showRewardedAd() failed", e);
         }
-        // handleAdError sends nothing if an outcome was already reported for this load.
+        // The flag is reset so that handleAdError reports the show failure after a load outcome.
+        handled = false;
         handleAdError(3, winner);
     }
 
