@@ -12,7 +12,7 @@ class VPAIDPlayerUtils {
         webView.setBackgroundColor(Color.BLACK);
         webView.setWebViewClient(new VPAIDWebViewClient(viewClickListener));
         webView.setWebChromeClient(new MyWebChromeClientCustomPoster());
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setHorizontalScrollBarEnabled(false);
