@@ -185,12 +185,15 @@ public class AppLovinMediator extends Mediator {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 ChocolateLogger.i(TAG5,"banner detached from window");
-                // bannerView is read when the detach happens, not when the listener was added, so
-                // it destroys whichever view this mediator holds at that moment.
-                if (bannerView != null) {
+                // The view that was detached is destroyed, and dropped from the cache when it is
+                // the view cached there.
+                if (v instanceof AppLovinAdView) {
                     try {
-                        bannerView.destroy();
-                        ChocolateLogger.i(TAG5, "appLovinAdView destroyed: " + bannerView);
+                        ((AppLovinAdView) v).destroy();
+                        ChocolateLogger.i(TAG5, "appLovinAdView destroyed: " + v);
+                        if (Cache.getView(mPartner.getPartnerName(), mAdSize.toString(), mPlacement) == v) {
+                            Cache.removeView(mPartner.getPartnerName(), mAdSize.toString(), mPlacement);
+                        }
                     } catch (Throwable t) {
                         ChocolateLogger.e(TAG5,"appLovinAdView.destroy failed: " + t);
                     }
@@ -342,8 +345,8 @@ public class AppLovinMediator extends Mediator {
                 ChocolateLogger.i(TAG5, "applovin banner adDisplayed()");
 
                 // The detach listener is added each time an ad is displayed, so the view is
-                // destroyed when it leaves the window. After that the cached view cannot be used
-                // again.
+                // destroyed and removed from the cache when it leaves the window. A later request
+                // then loads a new view.
                 observeBannerAttach();
             }
 
@@ -666,8 +669,18 @@ public class AppLovinMediator extends Mediator {
             return;
         }
 
-        // Init returns early if either constructor already initialized the SDK, so the user id and
-        // the family-policy flag are not applied again here.
+        try {
+            // Any Google family policy mode other than none marks the user as age-restricted for
+            // the whole process.
+            if (ElviZaAds.getGoogleFamilyPolicyMode() != ElviZaAds.GoogleFamilyPolicyMode.none) {
+                AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
+            }
+        } catch (Throwable t) {
+            ChocolateLogger.e(TAG5,"init.  google family policy failed: " + t);
+        }
+
+        // Init returns early if either constructor already initialized the SDK, so the user id is
+        // not applied again here.
         if (sdkInitialized) {
             return;
         }
@@ -678,16 +691,6 @@ public class AppLovinMediator extends Mediator {
         ChocolateLogger.i(TAG5,"mediator init. ID : "+ mPartner.getSdkKey() + " PL : "+ mPartner.getAdPlacement());
         applyUserIdentifier(getSdk(context));
         adService = getSdk(context).getAdService();
-
-        try {
-            // Any Google family policy mode other than none marks the user as age-restricted for
-            // the whole process.
-            if (ElviZaAds.getGoogleFamilyPolicyMode() != ElviZaAds.GoogleFamilyPolicyMode.none) {
-                AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
-            }
-        } catch (Throwable t) {
-            ChocolateLogger.e(TAG5,"init.  google family policy failed: " + t);
-        }
     }
 
     @Override
@@ -696,6 +699,14 @@ public class AppLovinMediator extends Mediator {
         if (Build.VERSION.SDK_INT < minSDKIntVersion()) {
             ChocolateLogger.e(TAG5,"Skipping init on partner: " + partner.partnerName + " min sdk not met: " + this.minSDKIntVersion() +" device: "+ Build.VERSION.SDK_INT);
             return;
+        }
+
+        try {
+            if (ElviZaAds.getGoogleFamilyPolicyMode() != ElviZaAds.GoogleFamilyPolicyMode.none) {
+                AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
+            }
+        } catch (Throwable t) {
+            ChocolateLogger.e(TAG5,"initV4.  google family policy failed: " + t);
         }
 
         if (sdkInitialized) {
@@ -708,14 +719,6 @@ public class AppLovinMediator extends Mediator {
         ChocolateLogger.i(TAG5,"initV4. sdkKey " + partner.sdkKey + " placementId : "+ partner.placementId);
         applyUserIdentifier(getSdk(context));
         adService = getSdk(context).getAdService();
-
-        try {
-            if (ElviZaAds.getGoogleFamilyPolicyMode() != ElviZaAds.GoogleFamilyPolicyMode.none) {
-                AppLovinPrivacySettings.setIsAgeRestrictedUser(true, context);
-            }
-        } catch (Throwable t) {
-            ChocolateLogger.e(TAG5,"initV4.  google family policy failed: " + t);
-        }
     }
 
 
