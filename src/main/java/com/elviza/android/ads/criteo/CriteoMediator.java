@@ -296,9 +296,14 @@ public class CriteoMediator extends Mediator {
             }
             @Override
             public void onAdFailedToReceive(CriteoErrorCode error) {
-                // A load failure here is only logged; no listener hears of it, and the bid has
+                // A load failure here is logged and reported as a failed show, and the bid has
                 // already been removed from the cache.
                 ChocolateLogger.e(TAG6, "onAdFailedToReceive (but had bid!)" + mPartner.getType() + " zoneId: " + mPartner.getZoneId() + " error: " + error + " bid: " + bid);
+                if (rewarded) {
+                    mMediationRewardVideoListener.onRewardedVideoShownError(CriteoMediator.this, null, 6);
+                } else {
+                    mInterstitialListener.onInterstitialDismissed(CriteoMediator.this, null);
+                }
             }
 
             @Override
