@@ -920,7 +920,11 @@ public class GAMMediator extends Mediator {
 
          @Override
          public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+            ChocolateLogger.i(TAG7, "showAppOpenAd onAdFailedToShowFullScreenContent. adError: " + adError);
+            appOpenAd = null;
+            if (mInterstitialListener != null) {
+               mInterstitialListener.onInterstitialDismissed(GAMMediator.this, mPlacement);
+            }
          }
 
          @Override
