@@ -72,6 +72,11 @@ public final class ImaAdsLoader implements AdsLoader {
     public void setPlayer(Player player) {
     }
 
+    /** Drops the ad that is still to be shown or ended; the loader is not used again. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public boolean playAd(SimpleExoPlayer player, Uri mediaAdTagUri, AdViewProvider adViewProvider, Runnable onContent) {
         Uri tag = mediaAdTagUri != null ? mediaAdTagUri : adTagUri;

@@ -36,6 +36,7 @@ class GoogleVideoController extends RelativeLayout {
     private boolean paused;
     private boolean adDisplayed;
     private boolean adError;
+    private boolean adCompleted;
 
     GoogleVideoController(Context context, String sourceUri, String adUnitId, GooglePrerollAdListener listener, AdRequest adRequest) {
         super(context);
@@ -113,6 +114,10 @@ class GoogleVideoController extends RelativeLayout {
      * failure or a completion for an ad, never both.
      */
     private void onAdCompleted() {
+        if (adCompleted) {
+            return;
+        }
+        adCompleted = true;
         adDisplayed = false;
         if (!adError) {
             listener.onPrerollAdCompleted(this, adUnitId);
@@ -175,6 +180,7 @@ class GoogleVideoController extends RelativeLayout {
         try {
             if (player != null) {
                 adsLoader.setPlayer(null);
+                adsLoader.release();
                 playerView.setPlayer(null);
                 player.release();
                 player = null;
