@@ -185,9 +185,8 @@ public class ExtendedDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVie
                 holders.imDownArrow.setColorFilter(activity.getResources().getColor(R.color.cardTitleColor));
             }
 
-            // Unlike the arrow check above, this call is not guarded, so a null related list
-            // throws here.
-            if (newAssetModel.getRelatedContentList().size() != 0) {
+            // Like the arrow check above, a null related list hides the coverage section.
+            if (newAssetModel.getRelatedContentList() != null && newAssetModel.getRelatedContentList().size() != 0) {
                 holders.rlCoverageLayout.setVisibility(View.VISIBLE);
                 holders.rlRecyclerView.setVisibility(View.VISIBLE);
                 // A fresh inner adapter is set on every bind, so a recycled holder never shows
