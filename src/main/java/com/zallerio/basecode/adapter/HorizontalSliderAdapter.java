@@ -223,9 +223,10 @@ public class HorizontalSliderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!utilityClass.isNullOrEmpty(newAssetModel.getTitle())) {
                 myViewHolder.tvAudioTitle.setText(newAssetModel.getTitle());
+                myViewHolder.tvAudioTitle.setVisibility(View.VISIBLE);
             } else {
-                // The title is hidden but never made visible again. A recycled holder that once
-                // had an empty title stays hidden for later items that have one.
+                // The title is hidden here and shown again when a recycled holder is bound to an
+                // item that has one.
                 myViewHolder.tvAudioTitle.setVisibility(View.GONE);
             }
             if (!utilityClass.isNullOrEmpty(blocksModel.getTitle())) {
