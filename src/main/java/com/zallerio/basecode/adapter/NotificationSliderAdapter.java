@@ -128,6 +128,8 @@ public class NotificationSliderAdapter extends RecyclerView.Adapter<Notification
             e.printStackTrace();
         }
 
+        holder.toggleButton.setOnCheckedChangeListener(null);
+
         // Profile-based mode. Labels and ids come from topicModalArrayList, and subscriptions are
         // matched against newTopicDetailArrayList.
         if (utilityClass.isAppMainNotification()) {
@@ -140,6 +142,7 @@ public class NotificationSliderAdapter extends RecyclerView.Adapter<Notification
             }
             // Checks the toggle when any subscribed topic id equals this topic's id, ignoring
             // case, and stops at the first match. A non-matching entry unchecks it.
+            holder.toggleButton.setChecked(false);
             for (int i = 0; i < newTopicDetailArrayList.size(); i++) {
                 if (newTopicDetailArrayList.get(i).getId().equalsIgnoreCase(topicModalArrayList.get(position).getId())) {
                     holder.toggleButton.setChecked(true);
