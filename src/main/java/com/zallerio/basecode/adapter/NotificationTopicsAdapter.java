@@ -129,6 +129,7 @@ public class NotificationTopicsAdapter extends RecyclerView.Adapter<Notification
         } catch (Exception e) {
             e.printStackTrace();
         }
+        holder.toggleButton.setOnCheckedChangeListener(null);
         // Profile mode. Labels and ids come from topicModalArrayList, and subscriptions come from
         // newTopicDetailArrayList.
         if (utilityClass.isAppMainNotification()) {
