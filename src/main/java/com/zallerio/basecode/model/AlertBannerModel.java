@@ -38,10 +38,10 @@ public class AlertBannerModel implements Parcelable {
 
     // Falls back to the audio url when no url is set
     public String getUrl() {
-        // Both the empty string and the literal text "null" count as unset, in any case; a null
-        // url throws here. The fallback is stored, so later calls return the audio url even after
+        // A null url, the empty string and the literal text "null" (in any case) all count as
+        // unset. The fallback is stored, so later calls return the audio url even after
         // audioUrl changes.
-        if (url.equalsIgnoreCase("") || url.equalsIgnoreCase("null")) {
+        if (url == null || url.equalsIgnoreCase("") || url.equalsIgnoreCase("null")) {
             url = audioUrl;
         }
         return url;
