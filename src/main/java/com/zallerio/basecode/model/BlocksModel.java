@@ -250,9 +250,9 @@ public class BlocksModel implements Parcelable {
 
     // Defaults to the floating banner position when none is set
     public String getAdsPos() {
-        // Empty or the text "null" (any case) falls back to "floating-banner-ad", and the default
-        // is written back into the field; a null adsPos throws instead.
-        if (adsPos.equalsIgnoreCase("") || adsPos.equalsIgnoreCase("null")) {
+        // Null, empty or the text "null" (any case) falls back to "floating-banner-ad", and the
+        // default is written back into the field.
+        if (adsPos == null || adsPos.equalsIgnoreCase("") || adsPos.equalsIgnoreCase("null")) {
             adsPos = "floating-banner-ad";
         }
         return adsPos;
@@ -358,9 +358,9 @@ public class BlocksModel implements Parcelable {
     }
 
     public String getTitle() {
-        // Only the literal text "null" is replaced with an empty string, and that replacement is
-        // stored; an actual null title throws.
-        if (title.equalsIgnoreCase("null")) {
+        // A null title or the literal text "null" is replaced with an empty string, and that
+        // replacement is stored.
+        if (title == null || title.equalsIgnoreCase("null")) {
             title = "";
         }
 
