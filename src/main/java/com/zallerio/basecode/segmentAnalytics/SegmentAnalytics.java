@@ -24,10 +24,18 @@ public class SegmentAnalytics {
 
     public SegmentAnalytics(Context context) {
         this.context = context;
-        // Currency.getInstance(Locale) throws IllegalArgumentException when the default locale has
-        // no country, so construction fails in that case. The stored value is the currency symbol,
-        // not the ISO code.
-        currencyCode = Currency.getInstance(Locale.getDefault()).getSymbol();
+        // The stored value is the ISO code of the default locale's currency, or null when the
+        // locale has no country or no currency.
+        currencyCode = defaultCurrencyCode();
+    }
+
+    private static String defaultCurrencyCode() {
+        try {
+            Currency currency = Currency.getInstance(Locale.getDefault());
+            return currency != null ? currency.getCurrencyCode() : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     public void sendPullToRefreshAnalytics(String eventName, String screenName) {
@@ -68,7 +76,7 @@ public class SegmentAnalytics {
     public void sendContentTrackingOrderCompleteAnalytics(NewAssetModel newsAssest, String actionType, int position, String currency) {
 
         // Price "0.01" and quantity "1" are fixed for editorial content. Currency comes from the
-        // caller, not the locale symbol.
+        // caller, not the locale currency.
         if (newsAssest != null) {
             Analytics.with(context).track(actionType,
                     new Properties()
@@ -132,7 +140,7 @@ public class SegmentAnalytics {
 
     /**
      * Product-added events send the session id as cart_id. Price is the SKU's formatted price
-     * string, and the currency is the locale symbol taken in the constructor.
+     * string, and the currency is the locale currency code taken in the constructor.
      */
     public void sendProductLAddedAnalytics(SkuDetails skuDetail, String actionTpe, int position, String brand) {
         if (skuDetail != null) {
