@@ -50,6 +50,7 @@ public class VideoPlayerController {
                 log("Event: " + adEvent.getType());
                 switch (adEvent.getType()) {
                     case LOADED:
+                        hideLoadingView();
                         adsManager.start();
                         break;
                     case CONTENT_PAUSE_REQUESTED:
@@ -72,7 +73,14 @@ public class VideoPlayerController {
 
     private void onAdError(AdErrorEvent adErrorEvent) {
         log("Ad Error: " + adErrorEvent.getError().getMessage());
+        hideLoadingView();
         videoPlayerWithAdPlayback.resumeContentAfterAdPlayback();
+    }
+
+    private void hideLoadingView() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
     }
 
     private void log(String message) {
