@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo;
 import com.google.ads.interactivemedia.v3.api.player.AdPodInfo;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.zallerio.basecode.R;
 
 import java.util.ArrayList;
@@ -151,6 +152,20 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
             @Override
             public void removeCallback(VideoAdPlayerCallback callback) {
                 adCallbacks.remove(callback);
+            }
+
+            @Override
+            public VideoProgressUpdate getAdProgress() {
+                if (!isAdDisplayed || videoPlayer.getDuration() <= 0) {
+                    return VideoProgressUpdate.VIDEO_TIME_NOT_READY;
+                }
+                return new VideoProgressUpdate(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
+            }
+
+            @Override
+            public int getVolume() {
+                // The player does not change its volume, so ads play at full volume.
+                return 100;
             }
         };
     }

@@ -27,4 +27,8 @@ public interface VideoAdPlayer {
     void addCallback(VideoAdPlayerCallback callback);
 
     void removeCallback(VideoAdPlayerCallback callback);
+
+    VideoProgressUpdate getAdProgress();
+
+    int getVolume();
 }
