@@ -115,6 +115,7 @@ public class ContinueVideoActivity extends AppCompatActivity implements DialogBu
         userId =sharedPref.getString("signup_id", "");
         HomeActivity.isAppFromBG = false;
         mHandler = new Handler();
+        handler = new Handler();
         try {
             utilityClass = new UtilityClass(this);
             googleAnalyticsMethods = new GoogleAnalyticsMethods(this);
@@ -506,6 +507,9 @@ public class ContinueVideoActivity extends AppCompatActivity implements DialogBu
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
