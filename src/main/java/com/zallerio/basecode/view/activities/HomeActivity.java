@@ -112,6 +112,7 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     private String feedUrl;
     private boolean hasLiveBanner;
     private NewAssetModel pushedAsset;
+    private boolean topicPromptPending;
     private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -283,6 +284,10 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
                 || getSupportFragmentManager().findFragmentByTag(TOPIC_PROMPT) != null) {
             return;
         }
+        if (getSupportFragmentManager().isStateSaved()) {
+            topicPromptPending = true;
+            return;
+        }
         AppManNotificationFragment.newInstance(setUpModel, profile.getTopics() == null ? new ArrayList<>() : profile.getTopics())
                 .show(getSupportFragmentManager(), TOPIC_PROMPT);
     }
@@ -291,6 +296,10 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification"));
+        if (topicPromptPending) {
+            topicPromptPending = false;
+            promptForTopics();
+        }
     }
 
     @Override
@@ -381,6 +390,7 @@ public class HomeActivity extends AppCompatActivity implements CallbackResponse,
         }
         boolean home = feedUrl.equals(getString(R.string.mainFeedUrl));
         ivHomeIcon.setVisibility(home ? View.GONE : View.VISIBLE);
+        ivBackImgTop.setVisibility(View.GONE);
         ivHeaderLogo.setVisibility(View.VISIBLE);
         homePageFragment.showLoading();
         loadFeed();
