@@ -406,8 +406,8 @@ public class LiveStreamVideoActivity extends AppCompatActivity implements
                     }
                 }
                 // Re-posts itself every second for as long as the handler has it queued, whether
-                // or not the player is playing; nothing shown removes it, so it keeps running
-                // after the player is released.
+                // or not the player is playing; onDestroy removes it before the player is
+                // released.
                 handler.postDelayed(this, 1000);
                 System.out.println("message");
             }
@@ -469,7 +469,13 @@ public class LiveStreamVideoActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the player; the ads loader and the polling handler are not stopped here.
+        // Stops the polling handler, then releases the ads loader and the player.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (adsLoader != null) {
+            adsLoader.release();
+        }
         if (player != null) {
             player.release();
         }
