@@ -39,6 +39,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.chromecast.CastAudioVideo;
 import com.zallerio.basecode.interfaceCallback.DialogButtonPressResponse;
@@ -126,6 +127,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     private Drawable drawable = null;
     private Runnable runnable;
     boolean behaviourFlag = false;
+    private CastStateListener castStateListener;
 
     @SuppressLint("InlinedApi")
     @Override
@@ -324,7 +326,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         mediaRouteButton.setRemoteIndicatorDrawable(drawable);
 
         //cast state listeners
-        AppController.getCastContext().addCastStateListener(state -> {
+        castStateListener = state -> {
             DrawableCompat.setTint(drawable, ContextCompat.getColor(this, R.color.applicationLightTextColor));
 
             mediaRouteButton.setRemoteIndicatorDrawable(drawable);
@@ -332,11 +334,16 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
                 mediaRouteButton.setVisibility(View.GONE);
             } else if (state == CastState.CONNECTED) {
                 mediaRouteButton.setVisibility(View.VISIBLE);
+                if (mVideoPlayer != null) {
+                    mVideoPlayer.pause();
+                    mVideoPlayer.disablePlaybackControls();
+                }
                 loadVideoOnChromeCast();
             } else if (state == CastState.NOT_CONNECTED) {
                 mediaRouteButton.setVisibility(View.INVISIBLE);
             }
-        });
+        };
+        AppController.getCastContext().addCastStateListener(castStateListener);
 
 
         try {
@@ -969,6 +976,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppController.getCastContext().removeCastStateListener(castStateListener);
         cancelTimer();
     }
 
@@ -1160,7 +1168,18 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     protected void onStop() {
         // stop playback when the screen is no longer visible
         stopVideoPlay();
+        if (!isVolumeON && audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isVolumeON && audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
     }
 
     /**
