@@ -287,8 +287,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
         adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, simpleExoPlayerView);
         loopingSource = new LoopingMediaSource(adsMediaSource);
 
-        // Prepares the ads-wrapped source. The looping wrapper built above is used only as the
-        // error-recovery source in onPlayerError.
+        // Prepares the ads-wrapped source. The looping wrapper built above is not used for
+        // playback.
         player.prepare(adsMediaSource);
 
         // Reads the duration immediately after prepare. A non-positive value is treated as a live
@@ -357,9 +357,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 player.stop();
-                // On any playback error, playback restarts from the looping wrapper around the
-                // same ads source. This means the asset then repeats instead of advancing.
-                player.prepare(loopingSource);
+                // On any playback error, playback moves on to the next asset, if there is one.
+                playNextVideo(true);
                 player.setPlayWhenReady(true);
             }
 
@@ -405,6 +404,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<SavedListModal>() {
                 @Override
                 public void onResponse(Call<SavedListModal> call, Response<SavedListModal> response) {
+                    if (response.body() == null) return;
                     for (int i = 0; i < response.body().getResults().size(); i++) {
                         RetrofitGetData apiService = RetrofitClientInstance.getRetrofitSetMarkerInstance().create(RetrofitGetData.class);
                         Call<SavedItemModal> call1 = apiService.getSaveList(userIds, response.body().getResults().get(i), System.currentTimeMillis());
@@ -458,6 +458,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             }
         }
         updateAdapter(favoriteMainList);
+        setFavoriteCheck();
     }
 
     private void getCurrentProgress() {
@@ -512,15 +513,15 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                                 true, "native", player.getDuration() <= 0);
                     }
                 }
-                // Reschedules itself every second on the activity handler. The first run is posted
-                // on a separate Handler, but every later tick goes through this one.
+                // Reschedules itself every second on the activity handler. Every tick, including
+                // the first, goes through this one.
                 handler.postDelayed(this, 1000);
                 System.out.println("message");
             }
         };
         // The first tick runs one second after playback setup. Milestone flags are reset only in
         // playNextVideo, so each asset reports each milestone at most once.
-        new Handler().postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, 1000);
     }
 
     private void setTitle(String title) {
@@ -783,14 +784,14 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             RelativeLayout headerImageViewRR = itemView.findViewById(R.id.headerImageViewRR);
 
             // Audio blocks show an audio icon in place of the default video overlay.
-            if (blocksModel.getStyle().equalsIgnoreCase("audio_slider")) {
+            if (!utilityClass.isNullOrEmpty(blocksModel.getStyle()) && blocksModel.getStyle().equalsIgnoreCase("audio_slider")) {
                 assetsVideoOverLayOnTop.setImageResource(R.drawable.audio_icon);
             }
 
-            float scale = getResources().getDisplayMetrics().density;
-            // Scales the dimension by density and rounds to the nearest pixel. For example, 45.0
-            // at density 2.0 gives (int)(90.5) = 90 px, and the height below is 90 * 9 / 16 = 50.
-            int px = (int) (scale * getResources().getDimension(R.dimen._45sdp) + 0.5f);
+            // getDimension already returns pixels, so the value is only rounded to the nearest
+            // pixel. For example, 90.0 gives (int)(90.5) = 90 px, and the height below is
+            // 90 * 9 / 16 = 50.
+            int px = (int) (getResources().getDimension(R.dimen._45sdp) + 0.5f);
             int height = (px * 9) / 16;
             try {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(px, height);
@@ -814,6 +815,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacks(runnable);
         if (player != null)
             player.release();
     }
@@ -990,6 +993,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<RemoveAssets>() {
                 @Override
                 public void onResponse(Call<RemoveAssets> call, final Response<RemoveAssets> response) {
+                    if (response.body() == null) return;
                     Log.e("AssetsList_Add", "= " + response.body().getSuccess());
                     if (response.body().getSuccess().equals(true)) {
                         imageViewFavorite.setImageResource(R.drawable.fill_bookmark_detail);
