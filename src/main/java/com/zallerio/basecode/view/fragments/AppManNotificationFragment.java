@@ -248,8 +248,10 @@ public class AppManNotificationFragment extends DialogFragment
             }
             // A row is checked when its topic id matches, ignoring case, any id in
             // newTopicDetailArrayList. The loop stops at the first match, so an earlier non-match
-            // never unchecks it. If the list is empty, the loop body never runs and setChecked is
-            // not called here.
+            // never unchecks it. If the list is empty, the loop body never runs and the row stays
+            // unchecked.
+            holder.toggleButton.setOnCheckedChangeListener(null);
+            holder.toggleButton.setChecked(false);
             for (int i = 0; i < newTopicDetailArrayList.size(); i++) {
                 if (newTopicDetailArrayList.get(i).getId().equalsIgnoreCase(topic.getId())) {
                     holder.toggleButton.setChecked(true);
@@ -392,6 +394,15 @@ public class AppManNotificationFragment extends DialogFragment
         // Declining rebinds the tapped row, so its toggle is reset from newTopicDetailArrayList
         // instead of staying checked.
         if (requestCode == NOTIFICATION_SLIDER) {
+            refresh(notificationPosition);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Returning from the settings screen rebinds the tapped row from newTopicDetailArrayList.
+        if (requestCode == 198) {
             refresh(notificationPosition);
         }
     }
