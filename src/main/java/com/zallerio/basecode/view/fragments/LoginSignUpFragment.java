@@ -65,6 +65,9 @@ public class LoginSignUpFragment extends Fragment implements DialogButtonPressRe
     public static LoginSignUpFragment newInstance(int type) {
         LoginSignUpFragment fragment = new LoginSignUpFragment();
         fragment.requestType = type;
+        Bundle args = new Bundle();
+        args.putInt("requestType", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +87,9 @@ public class LoginSignUpFragment extends Fragment implements DialogButtonPressRe
             activity = (PromoLoginActivity) getActivity();
         }
         initializeObject();
+        if (getArguments() != null) {
+            requestType = getArguments().getInt("requestType", requestType);
+        }
         if (requestType == SIGN_UP_REQUEST) {
             loadingUrl = loadingUrl + "zallerio-signup&return=" + activity.getApplication().getPackageName() + "://login";
         } else if (requestType == LOGIN_REQUEST) {
