@@ -206,7 +206,7 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
     public void onNetworkResponse(String result, boolean isError, String requestedScreen, boolean isOfflineDataSet) {
         // A successful response parses the schedule. An error or an unexpected request still shows
         // the banner, using an empty schedule, as long as the banner has a URL of its own.
-        // isFragmentLive guards only the first branch, and checkStatus checks it again.
+        // isFragmentLive guards both branches, and checkStatus checks it again.
         if (isFragmentLive && requestedScreen.equals("liveScheduleList") && !isError) {
             scheduleList = new ArrayList<>();
             XMLParsar xmlParsar = new XMLParsar(result);
@@ -214,7 +214,7 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
             checkStatus();
             setCountDownTimer();
 
-        } else if (requestedScreen.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
+        } else if (isFragmentLive && requestedScreen.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
             scheduleList = new ArrayList<>();
             rlBannerContainer.setVisibility(View.VISIBLE);
             checkStatus();
