@@ -251,6 +251,7 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
             }
             // The result of this request code is not handled in this class.
             startActivityForResult(intent, 198);
+            refresh(notificationPosition);
         }
     }
 
