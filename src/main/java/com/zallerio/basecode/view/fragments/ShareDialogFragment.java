@@ -44,15 +44,17 @@ public class ShareDialogFragment extends DialogFragment {
     private Intent intent;
 
     /**
-     * The arguments are stored in fields, not in a Bundle, so a fragment re-created by the system
-     * after a configuration change or process death comes back with all four null.
+     * The arguments are stored in a Bundle, so a fragment re-created by the system after a
+     * configuration change or process death gets them back.
      */
     public static ShareDialogFragment newInstance(String title, String url, String contentType, String guID) {
         ShareDialogFragment f = new ShareDialogFragment();
-        f.title = title;
-        f.url = url;
-        f.contentType = contentType;
-        f.guID = guID;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        args.putString("contentType", contentType);
+        args.putString("guID", guID);
+        f.setArguments(args);
 
         return f;
     }
@@ -61,6 +63,13 @@ public class ShareDialogFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_share_dialog, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            title = args.getString("title");
+            url = args.getString("url");
+            contentType = args.getString("contentType");
+            guID = args.getString("guID");
+        }
         try {
             // getDialog() is non-null only when the fragment is shown as a dialog; otherwise this
             // throws, the catch below swallows it and an empty view is returned.
