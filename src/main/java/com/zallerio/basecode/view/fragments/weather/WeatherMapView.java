@@ -2,9 +2,11 @@ package com.zallerio.basecode.view.fragments.weather;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -109,6 +111,42 @@ public class WeatherMapView extends WeatherCardBaseClass implements OnMapReadyCa
                 // onCreate must come before getMapAsync.
                 mapView.onCreate(null);
                 mapView.onResume();
+                final MapView map = mapView;
+                activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle b) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity a) {
+                        if (a == activity) map.onResume();
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity a) {
+                        if (a == activity) map.onPause();
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                    }
+
+                    @Override
+                    public void onActivityDestroyed(Activity a) {
+                        if (a == activity) {
+                            map.onDestroy();
+                            a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
+                    }
+                });
                 mapView.getMapAsync(this);
                 mapView.setClickable(false);
             }
