@@ -118,6 +118,7 @@ public class ContinueVideoActivity extends AppCompatActivity implements DialogBu
 
 
         mHandler = new Handler();
+        handler = new Handler();
 
         try {
             utilityClass = new UtilityClass(this);
@@ -556,6 +557,9 @@ public class ContinueVideoActivity extends AppCompatActivity implements DialogBu
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
     }
 
