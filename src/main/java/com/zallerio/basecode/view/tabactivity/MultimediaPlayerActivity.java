@@ -39,6 +39,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.CastStateListener;
 import com.zallerio.basecode.R;
 import com.zallerio.basecode.chromecast.CastAudioVideo;
 import com.zallerio.basecode.interfaceCallback.DialogButtonPressResponse;
@@ -292,9 +293,9 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         arr.recycle();
         DrawableCompat.setTint(drawable, ContextCompat.getColor(MultimediaPlayerActivity.this,R.color.applicationLightTextColor));
         mediaRouteButton.setRemoteIndicatorDrawable(drawable);
-        // This listener is registered on the shared cast context and is never removed in this
-        // class. Connecting to a device hands playback to the cast device.
-        AppController.getCastContext().addCastStateListener((i) -> {
+        // This listener is registered on the shared cast context and is removed in onDestroy.
+        // Connecting to a device hands playback to the cast device.
+        castStateListener = (i) -> {
             DrawableCompat.setTint(drawable, ContextCompat.getColor(MultimediaPlayerActivity.this, R.color.applicationLightTextColor));
             mediaRouteButton.setRemoteIndicatorDrawable(drawable);
             if (i == CastState.NO_DEVICES_AVAILABLE) {
@@ -305,7 +306,8 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
             } else if (i == CastState.NOT_CONNECTED) {
                 mediaRouteButton.setVisibility(View.INVISIBLE);
             }
-        });
+        };
+        AppController.getCastContext().addCastStateListener(castStateListener);
 
 
         try {
@@ -409,11 +411,9 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
             } else {
                 mVideoPlayerWithAdPlayback.getAdUiContainer().setBackgroundColor(Color.TRANSPARENT);
             }
-            // A content duration already known from an earlier prepare marks the stream as not
-            // live. On the first content prepare videoDuration is still 0, so live starts out true
-            // for this prepare.
+            // A positive duration reported by the player marks the stream as not live.
             if (!mVideoPlayerWithAdPlayback.getIsAdDisplayed()) {
-                 if(videoDuration>0)
+                 if(mVideoPlayer.getDuration()>0)
                      live=false;
                  else {
                      live=true;
@@ -700,10 +700,9 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
             @Override
             public void onCompleted() {
                 try {
-                    // adsDisplayed is set at the end of this method. Completion is treated as
-                    // content completion only if an earlier completion happened while an ad was
-                    // showing, so the first (ad) completion only sets the flag.
-                    if (adsDisplayed) {
+                    // Completion is treated as content completion only when no ad is showing,
+                    // so an ad completion only sets adsDisplayed at the end of this method.
+                    if (!mVideoPlayerWithAdPlayback.getIsAdDisplayed()) {
                         currentPosition = mVideoPlayer.getCurrentPosition();
                         if (videoDuration == 0) {
                             videoDuration = mVideoPlayer.getDuration();
@@ -889,6 +888,9 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
+        if (castStateListener != null) {
+            AppController.getCastContext().removeCastStateListener(castStateListener);
+        }
     }
     /**
      * @param newConfig handle screen configuration
@@ -1083,13 +1085,24 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         if (mVideoPlayer != null) {
             // Local playback resumes only when no cast session exists. Otherwise the local
             // controls are disabled so the cast device is not competing with local playback.
-            if (!mVideoPlayer.isPlaying() && AppController.getCastContext().getCastState() == CastState.NOT_CONNECTED) {
+            int castState = AppController.getCastContext().getCastState();
+            if (!mVideoPlayer.isPlaying() && (castState == CastState.NOT_CONNECTED || castState == CastState.NO_DEVICES_AVAILABLE)) {
                 mVideoPlayer.enablePlaybackControls();
                 mVideoPlayer.resume();
             }else{
                 mVideoPlayer.disablePlaybackControls();
             }
+            if (videoDuration != 0 && countDownTimer == null) {
+                startProgressTimers();
+            }
         }
+    }
+
+    private void startProgressTimers() {
+        UPDATE_PROGRESS_TIMER = new Timer();
+        mProgressTimerTask = new ProgressTimerTask();
+        UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, 1000);
+        setCountDownTimer();
     }
 
     @Override
@@ -1097,6 +1110,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         // Stopping on onStop ends playback whenever the screen is hidden. The stop analytics event
         // uses videoCurrentPosition before it is reset to 0.
         stopVideoPlay();
+        cancelTimer();
         super.onStop();
 
     }
@@ -1263,4 +1277,5 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     }
     private boolean live=false;
     private Drawable drawable=null;
+    private CastStateListener castStateListener;
 }
