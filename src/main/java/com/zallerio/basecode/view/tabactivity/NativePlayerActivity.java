@@ -341,10 +341,10 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // On any playback error, the player restarts from the looping wrapper of the
-                // current ads source and resumes automatically.
+                // On any playback error, the player moves on to the next asset, if there is one,
+                // instead of retrying the failing source.
                 player.stop();
-                player.prepare(loopingSource);
+                playNextVideo(true);
                 player.setPlayWhenReady(true);
 
             }
@@ -385,12 +385,15 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             call.enqueue(new Callback<SavedListModal>() {
                 @Override
                 public void onResponse(Call<SavedListModal> call, Response<SavedListModal> response) {
+                    if (response.body() == null) {
+                        return;
+                    }
                     for (int j = 0; j < response.body().getResults().size(); j++) {
                         Call<SavedItemModal> calls = RetrofitClientInstance.getRetrofitSetMarkerInstance().create(RetrofitGetData.class).getSaveList(sigupid, response.body().getResults().get(j), System.currentTimeMillis());
                         calls.enqueue(new Callback<SavedItemModal>() {
                             @Override
                             public void onResponse(Call<SavedItemModal> call, Response<SavedItemModal> response) {
-                                if (response.body().getSuccess().equals(true)) {
+                                if (response.body() != null && response.body().getSuccess().equals(true)) {
                                     saveList(response.body());
                                 }
 
@@ -439,10 +442,11 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                 favoriteMainList.add(favoriteList.get(i));
         }
         updateAdapter(favoriteMainList);
+        setFavoriteCheck();
     }
 
     private void getCurrentProgress() {
-        Runnable runnable = new Runnable() {
+        runnable = new Runnable() {
             @Override
             public void run() {
                 // Runs every second for the life of the activity. The last positive position is
@@ -452,10 +456,10 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                 currentPosition = player.getCurrentPosition();
                 if (currentPosition > 0)
                     videoCurrentPosition = currentPosition;
-                if (player.isPlaying()) {
+                if (player.isPlaying() && player.getDuration() >= 1000) {
                     // Percent watched, from position/10 over duration/1000, in milliseconds. For
                     // example, 30000 ms into a 120000 ms video gives 3000 / 120 = 25. A duration
-                    // under 1000 ms makes the divisor zero.
+                    // under 1000 ms is skipped, so the divisor is never zero.
                     long current_percent = ((player.getCurrentPosition() / 10) / (player.getDuration() / 1000));
                     // The else-if chain sends at most one milestone per tick. If a seek jumps past
                     // several milestones, the later ones go out on the following one-second ticks.
@@ -481,14 +485,14 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                                 newAssetModel.getPubDate(), true, "native", player.getDuration() <= 0);
                     }
                 }
-                // Reposts itself on the field handler, so this loop never stops on its own. The
-                // first post goes through a separate Handler, but both run on the main thread.
+                // Reposts itself on the field handler until onDestroy removes it. The first post
+                // goes through the same handler.
                 handler.postDelayed(this, 1000);
                 System.out.println("message");
 
             }
         };
-        new Handler().postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, 1000);
     }
 
     private void setTitle(String title) {
@@ -499,8 +503,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Signed-in users are checked against the server favorites in memory. Everyone else is checked
-     * against the local database. On the signed-in path the icon is only ever set to filled here,
-     * never cleared.
+     * against the local database. On the signed-in path the check runs again as saved favorites
+     * arrive.
      */
     private void setFavoriteCheck() {
         try {
@@ -511,6 +515,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                         return;
                     }
                 }
+                imageViewFavorite.setImageResource(R.drawable.blank_bookmark_detail);
             } else {
                 try {
                     if (dataBaseHandler.isFavoriteItemExist(newAssetModel.getUuid())) {
@@ -762,8 +767,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             imgAssetsIcon.setVisibility(View.GONE);
             assetsVideoOverLayOnTop.setVisibility(View.VISIBLE);
             RelativeLayout headerImageViewRR = v.findViewById(R.id.headerImageViewRR);
-            // getStyle is not null-checked here, unlike in initialize.
-            if (blocksModel.getStyle().equalsIgnoreCase("audio_slider"))
+            // getStyle is null-checked here, as in initialize.
+            if (!utilityClass.isNullOrEmpty(blocksModel.getStyle()) && blocksModel.getStyle().equalsIgnoreCase("audio_slider"))
                 assetsVideoOverLayOnTop.setImageResource(R.drawable.audio_icon);
             float density = NativePlayerActivity.this.getResources().getDisplayMetrics().density;
             int headerImageViewWidth = (int) (NativePlayerActivity.this.getResources().getDimension(R.dimen._45sdp) * density + 0.5f);
@@ -939,6 +944,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         if (player != null)
             player.release();
 
