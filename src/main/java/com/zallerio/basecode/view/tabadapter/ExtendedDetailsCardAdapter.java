@@ -284,8 +284,9 @@ public class ExtendedDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVie
                 holders.rlDown.setVisibility(View.INVISIBLE);
                 e.printStackTrace();
             }
-            // A listener is added on every bind and never removed, so a recycled holder builds up
-            // listeners, each holding its own asset.
+            // Listeners from earlier binds are cleared before one is added, so a recycled holder
+            // keeps a single listener for its current asset.
+            holders.recyclerView.clearOnScrollListeners();
             holders.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
