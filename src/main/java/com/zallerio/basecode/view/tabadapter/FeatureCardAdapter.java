@@ -326,7 +326,7 @@ public class FeatureCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final NewAssetModel model = featureList.get(position);
         if (!utilityClass.isNullOrEmpty(model.getType()) && model.getType().equalsIgnoreCase("bannerAds")) {
             return 3;
-        } else if (!utilityClass.isNullOrEmpty(model.getType()) && (model.getType().equalsIgnoreCase("link_photo") || model.getType().equalsIgnoreCase("thirdparty_video")) && !model.getThumbOrientation().equalsIgnoreCase("square") && !model.getThumbOrientation().equalsIgnoreCase("vertical")) {
+        } else if (!utilityClass.isNullOrEmpty(model.getType()) && (model.getType().equalsIgnoreCase("link_photo") || model.getType().equalsIgnoreCase("thirdparty_video")) && !"square".equalsIgnoreCase(model.getThumbOrientation()) && !"vertical".equalsIgnoreCase(model.getThumbOrientation())) {
             return 6;
         } else if (!utilityClass.isNullOrEmpty(model.getType()) && model.getType().equalsIgnoreCase("link")) {
             return 7;
