@@ -251,9 +251,10 @@ public class HorizontalSliderAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 			if (!utilityClass.isNullOrEmpty(assets.getTitle())) {
 				myViewHolder.tvAudioTitle.setText(assets.getTitle());
+				myViewHolder.tvAudioTitle.setVisibility(View.VISIBLE);
 			} else {
-				// Hidden views are never made visible again here, so a recycled holder stays
-				// hidden even when the next item has a title.
+				// The audio title is hidden for an item without one and shown again above when
+				// a recycled holder gets an item with a title.
 				myViewHolder.tvAudioTitle.setVisibility(View.GONE);
 			}
 
