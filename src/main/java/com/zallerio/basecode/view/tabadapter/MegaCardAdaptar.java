@@ -143,9 +143,11 @@ public class MegaCardAdaptar extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 megaCardViewHolder.mainViewContainer.setBackgroundColor(activity.getResources().getColor(R.color.applicationThemeColor));
             }
 
-            // With no summary, the recycled view keeps the previous item's summary text.
+            // With no summary, the summary text is cleared.
             if (!utilityClass.isNullOrEmpty(assets.getSummary())) {
                 megaCardViewHolder.tvSummary.setText(assets.getSummary());
+            } else {
+                megaCardViewHolder.tvSummary.setText("");
             }
             // A bad text color is logged and the current color is kept.
             try {
