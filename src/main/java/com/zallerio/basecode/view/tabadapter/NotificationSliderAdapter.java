@@ -138,8 +138,11 @@ public class NotificationSliderAdapter extends RecyclerView.Adapter<Notification
             }
 
 
-            // The toggle is set only inside the loop, so an empty newTopicDetailArrayList leaves
-            // the previous row's checked state. Ids are compared ignoring case.
+            // An empty newTopicDetailArrayList means no topic is subscribed, so the toggle is
+            // cleared before the loop. Ids are compared ignoring case.
+            if (newTopicDetailArrayList.isEmpty()) {
+                holder.toggleButton.setChecked(false);
+            }
             for (int i = 0; i < newTopicDetailArrayList.size(); i++) {
                 if (newTopicDetailArrayList.get(i).getId().equalsIgnoreCase(topicModalArrayList.get(position).getId())) {
                     holder.toggleButton.setChecked(true);
