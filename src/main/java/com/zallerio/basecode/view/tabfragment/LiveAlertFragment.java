@@ -187,7 +187,7 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onNetworkResponse(String result, boolean error, String type, boolean fromCache) {
 
-        // A failed or late response still shows the banner, with an empty schedule, as long as the
+        // A failed response still shows the banner, with an empty schedule, as long as the
         // banner has its own URL; otherwise nothing changes.
         if (isFragmentLive && type.equals("liveScheduleList") && !error) {
             scheduleList = new ArrayList<>();
@@ -196,7 +196,7 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
             rlBannerContainer.setVisibility(View.VISIBLE);
             checkStatus();
             setCountDownTimer();
-        } else if (type.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
+        } else if (isFragmentLive && type.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
             scheduleList = new ArrayList<>();
             rlBannerContainer.setVisibility(View.VISIBLE);
             checkStatus();
@@ -239,10 +239,10 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
                 liveAlertVisible.isLiveAlertVisible(true, isRefresh, alertBannerModel, position);
             } else if (utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
                 rlBannerContainer.setVisibility(View.GONE);
-                liveAlertVisible.isLiveAlertVisible(true, isRefresh, alertBannerModel, position);
+                liveAlertVisible.isLiveAlertVisible(false, isRefresh, alertBannerModel, position);
             } else {
                 rlBannerContainer.setVisibility(View.VISIBLE);
-                liveAlertVisible.isLiveAlertVisible(false, isRefresh, alertBannerModel, position);
+                liveAlertVisible.isLiveAlertVisible(true, isRefresh, alertBannerModel, position);
             }
             // Colours and texts are reapplied on every check because the URL and visibility may
             // have changed.
