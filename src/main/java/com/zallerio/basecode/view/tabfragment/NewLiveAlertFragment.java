@@ -192,8 +192,8 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
     @Override
     public void onNetworkResponse(String response, boolean isError, String networkTag, boolean fromCache) {
         // The first branch runs only for a successful response while the view exists. On failure
-        // it still shows the banner with an empty schedule, provided a URL is already set;
-        // checkStatus then does nothing if the view is gone.
+        // it still shows the banner with an empty schedule, provided a URL is already set and
+        // the view still exists.
         if (isFragmentLive && networkTag.equals("liveScheduleList") && !isError) {
             scheduleList = new ArrayList<>();
             XMLParsar xmlParsar = new XMLParsar(response);
@@ -201,7 +201,7 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
             checkStatus();
             setCountDownTimer();
 
-        }else if (networkTag.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
+        }else if (isFragmentLive && networkTag.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
             scheduleList = new ArrayList<>();
             // This forces the banner visible before checkStatus, so the first branch there, which
             // needs a hidden container, cannot fire on this path.
