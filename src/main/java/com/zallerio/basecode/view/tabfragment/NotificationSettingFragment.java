@@ -346,6 +346,7 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
                 // A row is on when its topic id matches, ignoring case, any id in the server's
                 // subscribed list. The loop stops at the first match so a later mismatch cannot
                 // clear it.
+                holder.toggleButton.setChecked(false);
                 for (int i = 0; i < newTopicDetailArrayList.size(); i++) {
                     if (newTopicDetailArrayList.get(i).getId().equalsIgnoreCase(topicModalArrayList.get(position).getId())) {
                         holder.toggleButton.setChecked(true);
