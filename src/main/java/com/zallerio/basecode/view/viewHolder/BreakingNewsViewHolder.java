@@ -45,6 +45,26 @@ public class BreakingNewsViewHolder extends RecyclerView.ViewHolder {
         viewPager = mainView.findViewById(R.id.viewPager);
         newsLayout = mainView.findViewById(R.id.newsLayout);
         bottomBarLayout = mainView.findViewById(R.id.bottomBarLayout);
+        mainView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter != null && countDownTimer == null) {
+                    setCountDownTimer();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                cancelCountDownTimer();
+            }
+        });
+    }
+
+    private void cancelCountDownTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 
@@ -116,6 +136,9 @@ public class BreakingNewsViewHolder extends RecyclerView.ViewHolder {
                 setCountDownTimer();
 
 
+            } else {
+                adapter = null;
+                cancelCountDownTimer();
             }
         }
     }
