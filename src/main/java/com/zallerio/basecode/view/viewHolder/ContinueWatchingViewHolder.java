@@ -225,6 +225,8 @@ public class ContinueWatchingViewHolder extends RecyclerView.ViewHolder implemen
                     signUpLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     tvTitleDetail.setVisibility(View.VISIBLE);
+                    loginBtnCardView.setVisibility(View.VISIBLE);
+                    tvDontHaveAccount.setVisibility(View.VISIBLE);
 
                 } else {
                     recommendedLayout.setVisibility(View.GONE);
@@ -343,6 +345,7 @@ public class ContinueWatchingViewHolder extends RecyclerView.ViewHolder implemen
             }
 
             signUpLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             if (!AppController.isTablet(activity)) {
                 recyclerView.setAdapter(new ContinueWatchingAdapter(resultList, blocksModel, activity, setUpModel, utilityClass));
