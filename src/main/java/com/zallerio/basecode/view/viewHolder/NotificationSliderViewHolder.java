@@ -59,6 +59,7 @@ public class NotificationSliderViewHolder extends RecyclerView.ViewHolder {
                              ArrayList<NewTopicDetailModel> detailModelArrayList, GoogleAnalyticsMethods googleAnalyticsMethods, SegmentAnalytics segmentAnalytics) {
         if (recyclerView != null) {
             if (blocksModel.getStyle().equalsIgnoreCase("notification_slider")) {
+                topicModalArrayList.clear();
                 if (utilityClass.isAppMainNotification()) {
                     // Keep only the topics named by this block, or all topics if the block names none
                     if (blocksModel.getNotificationTopicList().size() > 0) {
@@ -68,8 +69,8 @@ public class NotificationSliderViewHolder extends RecyclerView.ViewHolder {
                             for (int j = 0; j < blocksModel.getNotificationTopicList().size(); j++) {
                                 if (topicModelArrayList.get(i).getLabel().equalsIgnoreCase(blocksModel.getNotificationTopicList().get(j).getTopic())) {
 
-                                    // topicModalArrayList is never cleared, so binding this holder
-                                    // again adds the same topics once more.
+                                    // topicModalArrayList is cleared at the start of each bind, so
+                                    // binding this holder again does not repeat topics.
                                     topicModalArrayList.add(new TopicModal(topicModelArrayList.get(i).getId(), topicModelArrayList.get(i).getLabel()));
                                 }
                             }
