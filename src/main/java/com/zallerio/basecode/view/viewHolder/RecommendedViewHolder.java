@@ -390,6 +390,7 @@ public class RecommendedViewHolder extends RecyclerView.ViewHolder implements Co
         } else {
             tvTitleDetail.setVisibility(View.GONE);
             signUpLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             if (!AppController.isTablet(activity)) {
                 RecommendedAdapter recommendedAdapter = new RecommendedAdapter(recommendedList, blocksModel, activity, setUpModel, recommendedClickListener, utilityClass);
