@@ -2,6 +2,7 @@ package com.zallerio.basecode.view.viewHolder;
 
 import android.app.Activity;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ public class VideoSliderHolder extends RecyclerView.ViewHolder {
     private RecyclerView recyclerView;
     private TextView blockTittle;
     private ImageView ivBlockLogo;
+    private Drawable defaultLogo;
     private View mainView;
 
     public VideoSliderHolder(View itemView) {
@@ -36,6 +38,7 @@ public class VideoSliderHolder extends RecyclerView.ViewHolder {
         mainView = itemView;
         blockTittle = mainView.findViewById(R.id.tvTitle);
         ivBlockLogo = mainView.findViewById(R.id.ivBlockLogo);
+        defaultLogo = ivBlockLogo.getDrawable();
         // The logo is made visible once here. It keeps the layout's image unless the block is an
         // audio slider.
         ivBlockLogo.setVisibility(View.VISIBLE);
@@ -60,11 +63,14 @@ public class VideoSliderHolder extends RecyclerView.ViewHolder {
             }
 
             // Audio sliders swap in the audio icon and tint it with audioIconColor. SRC_ATOP keeps
-            // the icon's shape and replaces its colour. Video sliders never reset the image, so a
-            // recycled holder keeps whatever icon it last showed.
+            // the icon's shape and replaces its colour. Video sliders restore the layout's image
+            // and clear the tint.
             if(mModel.getStyle().equalsIgnoreCase("audio_slider")){
                 ivBlockLogo.setImageResource(R.drawable.audio_top_icon);
                 ivBlockLogo.setColorFilter(activity.getResources().getColor(R.color.audioIconColor),PorterDuff.Mode.SRC_ATOP);
+            }else{
+                ivBlockLogo.setImageDrawable(defaultLogo);
+                ivBlockLogo.clearColorFilter();
             }
 
             // An exception while picking the colour is printed and swallowed. Only "light" (case
