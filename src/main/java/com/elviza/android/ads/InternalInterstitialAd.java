@@ -186,8 +186,8 @@ class InternalInterstitialAd implements ChocolatePlatformAd {
   //
 
   private void loadInternal(AdRequest req, String placement) {
-    // Loads less than 2000 ms after the previous accepted load fail with code 5. The failed and
-    // dismissed callbacks reset lastLoadTime to 0 so an immediate retry is allowed.
+    // Loads less than 2000 ms after the previous accepted load fail with code 5. The dismissed
+    // callback and failures other than 5 reset lastLoadTime to 0 so an immediate retry is allowed.
     if (System.currentTimeMillis() - lastLoadTime > MIN_REQ_WINDOW_MS) {
       lastLoadTime = System.currentTimeMillis();
       if (isReady()) {
@@ -265,7 +265,11 @@ class InternalInterstitialAd implements ChocolatePlatformAd {
 
       @Override
       public void onInterstitialFailed(LVDOInterstitialAd ad, String placementId, int errorCode) {
-        lastLoadTime = 0;
+        // A throttled load (5) neither resets the limit nor prefetches.
+        boolean refill = errorCode != 5;
+        if (refill) {
+          lastLoadTime = 0;
+        }
 
         if (userListener != null) {
           userListener.onInterstitialFailed(InternalInterstitialAd.this.ad, placementId, errorCode);
@@ -273,7 +277,9 @@ class InternalInterstitialAd implements ChocolatePlatformAd {
 
         // prefetch a new interstitial ad after the failure of one.
         // the ensuing loaded callback will add the newly loaded ad to the cache
-        prefetch(context, mediationManager != null ? mediationManager.adRequest : new AdRequest(context), placementId);
+        if (refill) {
+          prefetch(context, mediationManager != null ? mediationManager.adRequest : new AdRequest(context), placementId);
+        }
       }
 
       @Override

@@ -59,8 +59,9 @@ class InterstitialMediationManager extends MediationManager implements Mediation
         if (winner != null && winner.isAdReadyToShow()) {
             winner.showInterstitialAd();
         } else {
-            // Showing with no ready winner is reported as error 0, but only if no load result or
-            // error was reported before.
+            // Showing with no ready winner is reported as error 0. The flag is reset so that this
+            // is reported after a load outcome too.
+            loadHandled = false;
             handleAdError(0, winner);
         }
     }
