@@ -473,10 +473,11 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                     videoCurrentPosition = currentPosition;
                 }
 
-                if (player.isPlaying()) {
+                if (player.isPlaying() && videoDuration >= 1000) {
                     // Turns the position into a whole percent of the duration with integer maths:
                     // position/10 divided by duration/1000. For example, 30000 ms into a 120000 ms
-                    // video gives 3000 / 120 = 25.
+                    // video gives 3000 / 120 = 25. A clip under one second is skipped, so the
+                    // divisor is never zero.
                     long percentage = (((player.getCurrentPosition() / 10L) / (videoDuration / 1000L)));
                     // Only one milestone can fire per tick, because this is an else-if chain. A
                     // jump past several thresholds therefore reports them on successive one-second
@@ -530,8 +531,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * For a signed-in user, the icon is filled only when the current asset id matches a server
-     * favorite, compared case-insensitively. With no match the icon is left as it was. Guest users
-     * are checked against the local database instead.
+     * favorite, compared case-insensitively, and cleared otherwise. Guest users are checked
+     * against the local database instead.
      */
     private void setFavoriteCheck() {
         try {
@@ -542,6 +543,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
                         return;
                     }
                 }
+                imageViewFavorite.setImageResource(R.drawable.blank_bookmark_detail);
             } else {
                 try {
                     if (dataBaseHandler.isFavoriteItemExist(newAssetModel.getUuid())) {
