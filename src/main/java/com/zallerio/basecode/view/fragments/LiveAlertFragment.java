@@ -191,7 +191,7 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
             checkStatus();
             setCountDownTimer();
 
-        } else if (apiName.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
+        } else if (isFragmentLive && apiName.equals("liveScheduleList") && !utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
             scheduleList = new ArrayList<>();
             rlBannerContainer.setVisibility(View.VISIBLE);
             checkStatus();
@@ -238,10 +238,10 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
 
             } else if (utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
                 rlBannerContainer.setVisibility(View.GONE);
-                liveAlertVisible.isLiveAlertVisible(true, isRefresh, alertBannerModel, matchPositin);
+                liveAlertVisible.isLiveAlertVisible(false, isRefresh, alertBannerModel, matchPositin);
             } else {
                 rlBannerContainer.setVisibility(View.VISIBLE);
-                liveAlertVisible.isLiveAlertVisible(false, isRefresh, alertBannerModel, matchPositin);
+                liveAlertVisible.isLiveAlertVisible(true, isRefresh, alertBannerModel, matchPositin);
             }
             // Colors and text are applied again on every call, so changes to the model reach the
             // view on the next tick.

@@ -336,8 +336,9 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
                     e.printStackTrace();
                 }
                 // A row is checked when its topic id matches any id in newTopicDetailArrayList
-                // (case-insensitive). With an empty list the loop never runs, so the toggle keeps
-                // whatever state the recycled view last had.
+                // (case-insensitive). With an empty list the loop never runs, so the toggle is
+                // cleared first.
+                holder.toggleButton.setChecked(false);
                 for(int i=0; i<newTopicDetailArrayList.size(); i++){
                     if(newTopicDetailArrayList.get(i).getId().equalsIgnoreCase(topicModalArrayList.get(position).getId())){
                         holder.toggleButton.setChecked(true);
