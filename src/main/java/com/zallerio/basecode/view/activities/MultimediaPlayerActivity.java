@@ -455,9 +455,8 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
 
             if (!mVideoPlayerWithAdPlayback.getIsAdDisplayed()) {
 
-                // Live is inferred from videoDuration being unknown at this point. On the first
-                // prepare it is still 0, so live is set true before the duration is read.
-                if (videoDuration > 0) {
+                // A positive duration reported by the player marks the stream as not live.
+                if (mVideoPlayer.getDuration() > 0) {
                     live = false;
                 } else {
                     live = true;
@@ -1156,11 +1155,19 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         super.onResume();
         // Resumes local playback only when no cast session exists. Otherwise controls are
         // disabled; after onBackPressed has nulled mVideoPlayer, that else branch would throw.
-        if (mVideoPlayer != null && !mVideoPlayer.isPlaying() && AppController.getCastContext().getCastState() == CastState.NOT_CONNECTED) {
+        int castState = AppController.getCastContext().getCastState();
+        if (mVideoPlayer != null && !mVideoPlayer.isPlaying() && (castState == CastState.NOT_CONNECTED || castState == CastState.NO_DEVICES_AVAILABLE)) {
             mVideoPlayer.enablePlaybackControls();
             mVideoPlayer.resume();
         } else {
             MultimediaPlayerActivity.mVideoPlayer.disablePlaybackControls();
+        }
+        // The progress timer and the marker countdown stopped in onStop start again.
+        if (videoDuration != 0 && countDownTimer == null && fromPage.equalsIgnoreCase("FromVideoCard")) {
+            UPDATE_PROGRESS_TIMER = new Timer();
+            mProgressTimerTask = new ProgressTimerTask();
+            UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, 1000);
+            setCountDownTimer();
         }
     }
 
@@ -1168,6 +1175,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
     protected void onStop() {
         // stop playback when the screen is no longer visible
         stopVideoPlay();
+        cancelTimer();
         if (!isVolumeON && audioManager != null) {
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
