@@ -302,6 +302,10 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
                 mediaRouteButton.setVisibility(View.GONE);
             } else if (i == CastState.CONNECTED) {
                 mediaRouteButton.setVisibility(View.VISIBLE);
+                if (mVideoPlayer != null) {
+                    mVideoPlayer.pause();
+                    mVideoPlayer.disablePlaybackControls();
+                }
                 loadVideoOnChromeCast();
             } else if (i == CastState.NOT_CONNECTED) {
                 mediaRouteButton.setVisibility(View.INVISIBLE);
@@ -1111,8 +1115,19 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         // uses videoCurrentPosition before it is reset to 0.
         stopVideoPlay();
         cancelTimer();
+        if (!isVolumeON && audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+        }
         super.onStop();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!isVolumeON && audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+        }
     }
 
     @Override

@@ -770,11 +770,9 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             // getStyle is null-checked here, as in initialize.
             if (!utilityClass.isNullOrEmpty(blocksModel.getStyle()) && blocksModel.getStyle().equalsIgnoreCase("audio_slider"))
                 assetsVideoOverLayOnTop.setImageResource(R.drawable.audio_icon);
-            float density = NativePlayerActivity.this.getResources().getDisplayMetrics().density;
-            int headerImageViewWidth = (int) (NativePlayerActivity.this.getResources().getDimension(R.dimen._45sdp) * density + 0.5f);
-            // A 16:9 thumbnail box. The dimension, which is already in pixels, is multiplied by
-            // density again and then rounded. For example, 90 px at density 2 gives a width of 180
-            // and a height of 101.
+            int headerImageViewWidth = (int) (NativePlayerActivity.this.getResources().getDimension(R.dimen._45sdp) + 0.5f);
+            // A 16:9 thumbnail box. The dimension is already in pixels and is only rounded. For
+            // example, 90 px gives a width of 90 and a height of 50.
             int headerImageViewHeight = headerImageViewWidth * 9 / 16;
             try {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(headerImageViewWidth, headerImageViewHeight);

@@ -340,8 +340,8 @@ public class ExtendedDetailsCardAdapter extends RecyclerView.Adapter<RecyclerVie
                 holders.imDownArrow.setColorFilter(activity.getResources().getColor(R.color.cardTitleColor));
             }
 
-            // Unlike the checks above, this is not guarded, so a null related list throws here.
-            if (newAssetModel.getRelatedContentList().size() != 0) {
+            // Like the checks above, a null related list hides the coverage section.
+            if (newAssetModel.getRelatedContentList() != null && newAssetModel.getRelatedContentList().size() != 0) {
                 holders.rlCoverageLayout.setVisibility(View.VISIBLE);
                 holders.rlRecyclerView.setVisibility(View.VISIBLE);
                 RelatedContentAdaptar adapter = new RelatedContentAdaptar(newAssetModel.getRelatedContentList(), blocksModel,

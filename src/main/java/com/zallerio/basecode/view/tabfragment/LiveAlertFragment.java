@@ -158,7 +158,7 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
         if (v.getId() == R.id.rrCloseBtn) {
             cancelTimer();
             rlBannerContainer.setVisibility(View.GONE);
-        } else if (v.getId() == R.id.rrLiveBackgroundStrip) {
+        } else if (v.getId() == R.id.rrLiveBackgroundStrip && alertBannerModel != null && utilityClass != null && activity != null) {
             if (utilityClass.isNullOrEmpty(alertBannerModel.getUrl())) {
                 return;
             }

@@ -252,6 +252,7 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
             // 198 is only a request code. This class does not override onActivityResult, so the
             // result is not read here.
             startActivityForResult(intent, 198);
+            refresh(notificationPosition);
         }
     }
 
