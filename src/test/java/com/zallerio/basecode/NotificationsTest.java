@@ -2,12 +2,14 @@ package com.zallerio.basecode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -145,6 +147,18 @@ public class NotificationsTest {
         AppRun.idleUntil(() -> toggleOf(topics, 1).isChecked());
         assertFalse(toggleOf(topics, 0).isChecked());
         assertNull(second.getSupportFragmentManager().findFragmentByTag("topicPrompt"));
+    }
+
+    @Test
+    public void aFirstRunPromptDueWhileTheAppIsInTheBackgroundShowsOnItsReturn() throws Exception {
+        server.putAppProfile("profile-1", "3", "{\"site_experiments\":{\"appman_notifications\":true},"
+                + "\"topics\":[{\"id\":\"t-local\",\"label\":\"Local\"}]}");
+        AppRun.serveFeed(server, "/feed.json", "appman.json");
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        AppRun.idleUntil(() -> !server.requests("/tncms/webservice/v1/app/profile/").isEmpty());
+        AppRun.idleUntil(() -> true);
+        controller.start().resume();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("topicPrompt"));
     }
 
     @Test

@@ -59,4 +59,11 @@ public class PrerollAdTest extends AdServerTest {
         idleUntil(() -> example.getEvents().contains("preroll completed"));
         assertEquals(true, preroll.isFinishing());
     }
+
+    @Test
+    public void anAutoSizePrerollHandsItsPlacementToThePrerollActivity() {
+        AdsExampleActivity example = AdsTestRun.startExample("Video_P4");
+        AdsTestRun.tapFullScreenPreroll(example);
+        assertEquals("Video_P4", shadowOf(example).getNextStartedActivity().getStringExtra("extra_chocolate_ad_placement"));
+    }
 }

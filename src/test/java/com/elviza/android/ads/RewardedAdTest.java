@@ -30,4 +30,15 @@ public class RewardedAdTest extends AdServerTest {
         assertTrue(callback, callback.startsWith("partner=1:r-1:0&user=example-user&name=coins&amount=10&ts="));
         assertTrue(callback, callback.matches(".*&digest=[0-9a-f]{64}"));
     }
+
+    @Test
+    public void loadsRefusedWithinTwoSecondsOfALoadDoNotLiftTheLimit() {
+        server.putPlacementConfig(AdsTestRun.KEY, "rewardvideo", "320x480", googlePlacement("r-2", "/1234/rewarded"));
+        AdsExampleActivity example = AdsTestRun.startExample(null);
+        AdsTestRun.tapRewarded(example);
+        AdsTestRun.tapRewarded(example);
+        AdsTestRun.tapRewarded(example);
+        idleUntil(() -> example.getEvents().contains("rewarded shown"));
+        assertEquals(2, example.getEvents().split("rewarded failed", -1).length - 1);
+    }
 }
