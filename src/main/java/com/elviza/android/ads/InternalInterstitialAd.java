@@ -209,8 +209,8 @@ class InternalInterstitialAd implements ChocolatePlatformAd {
             mediationManager = cachedAd.getMediationManager();
             mediationManager.setInterstitialListener(listener);
             mediationManager.setOnPaidEventListener(getPaidEventListener());
-            // The expiry is taken from the cached ad's load timestamp.
-            expiryTime = cachedAd.getLoadTimestamp();
+            // The expiry is taken from the cached ad.
+            expiryTime = cachedAd.getExpiryTime();
             showing = false;
             // The entry is removed so that no other instance adopts the same mediation manager.
             removeFromCache(placement, orientation,req.isAppOpenAdRequest());

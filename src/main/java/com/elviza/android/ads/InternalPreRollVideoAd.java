@@ -368,9 +368,8 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
                 mediationManager.setListener(listener);
                 mediationManager.setAd(preRollAd);
                 mediationManager.setOnPaidEventListener(getPaidEventListener());
-                // The expiry is taken from the cached ad's getVideoDuration value, not from
-                // setExpireTime.
-                expireTimeMs = ad.getVideoDuration();
+                // The expiry is taken from the cached ad, not from setExpireTime.
+                expireTimeMs = ad.getExpireTimeMs();
                 shown = false;
                 adCache.remove("preroll/" + placement + "/" + adSize.toString());
                 // Recycled tracking is skipped while a prefetch is marked active. The prefetching

@@ -243,8 +243,8 @@ class InternalRewardedAd implements ChocolatePlatformAd {
                         mediationManager.setListener(listener);
                         mediationManager.setOnPaidEventListener(getPaidEventListener());
                         mediationManager.setRewardedAd(rewardedAd);
-                        // The cached ad's load timestamp becomes this instance's expiry time.
-                        expiryTime = cachedAd.getLoadTimestamp();
+                        // The cached ad's expiry time becomes this instance's expiry time.
+                        expiryTime = cachedAd.getExpiryTime();
                         showing = false;
                         // Removes both the key without orientation and the current key, since
                         // buildCacheKey yields either form depending on ElvizaStateData.enabled.

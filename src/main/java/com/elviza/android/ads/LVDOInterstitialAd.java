@@ -69,10 +69,7 @@ class LVDOInterstitialAd implements ChocolatePlatformAd {
         internalAd.setMediationManager(mediationManager);
     }
 
-    /**
-     * Returns the internal expiry value.
-     */
-    long getLoadTimestamp() {
+    long getExpiryTime() {
         return internalAd.getExpiry();
     }
 

@@ -70,10 +70,7 @@ class LVDOPreRollAd extends RelativeLayout implements ChocolatePlatformAd {
         internalAd.setPaidEventListener(paidEventListener);
     }
 
-    /**
-     * Returns the internal expire time in milliseconds, not a measured video duration.
-     */
-    long getVideoDuration() {
+    long getExpireTimeMs() {
         return internalAd.getExpireTimeMs();
     }
 }

@@ -88,7 +88,7 @@ class LVDORewardedAd implements ChocolatePlatformAd {
         internalAd.setPaidEventListener(paidEventListener);
     }
 
-    long getLoadTimestamp() {
+    long getExpiryTime() {
         return internalAd.getExpiryTime();
     }
 }
