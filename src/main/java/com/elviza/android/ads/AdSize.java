@@ -44,7 +44,7 @@ public class AdSize implements Serializable {
     }
 
     /** Whether the ad fills the width of the screen. */
-    public boolean a() {
+    public boolean isFullWidth() {
         return width == FULL_WIDTH;
     }
 

@@ -280,7 +280,7 @@ class InternalPreRollVideoAd implements ChocolatePlatformAd {
     }
 
     private static boolean isAutoSize(AdSize adSize) {
-        return (adSize.isAutoHeight() && adSize.a());
+        return (adSize.isAutoHeight() && adSize.isFullWidth());
     }
 
     /**
