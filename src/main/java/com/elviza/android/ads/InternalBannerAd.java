@@ -59,9 +59,11 @@ class InternalBannerAd implements
   }
 
   /*
-   * drops the given ad's request and any request older than REQUEST_EXPIRY_MS
+   * drops the given ad's request and any request older than REQUEST_EXPIRY_MS, then starts the
+   * request now at the head, unless that head was already running
    */
   private void removeStaleRequests(InternalBannerAd newAd) {
+    Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
     // Iterates from the end so removing an element does not shift the indexes still to be visited.
     // Passing null removes only expired requests, since no owner equals null.
     try {
@@ -78,6 +80,11 @@ class InternalBannerAd implements
         }
       }
     } catch (Throwable ignored) {
+    }
+    if (!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
+      // The next owner starts mediation while the lock is still held. Its startMediation does
+      // not touch the queue, so the lock is not taken again.
+      pendingRequests.get(0).owner.startMediation();
     }
   }
 
@@ -134,13 +141,7 @@ class InternalBannerAd implements
    */
   private void processNextRequest() {
     synchronized (pendingRequests) {
-      Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
       removeStaleRequests(this);
-      if (!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
-        // The next owner starts mediation while the lock is still held. Its startMediation does
-        // not touch the queue, so the lock is not taken again.
-        pendingRequests.get(0).owner.startMediation();
-      }
     }
   }
 
@@ -346,11 +347,7 @@ class InternalBannerAd implements
 
     synchronized (pendingRequests) {
       // Expired requests are swept first so stale entries do not count toward the limit.
-      Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
       removeStaleRequests(null);
-      if (!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
-        pendingRequests.get(0).owner.startMediation();
-      }
 
       // The check is strictly greater-than, so up to 11 requests can be queued
       // (MAX_PENDING_REQUESTS + 1) before new loads fail with code 5.

@@ -103,12 +103,8 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
      */
     void requestAd() {
         synchronized (pendingRequests) {
-            Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
             // Removes only expired requests, because equals(null) never matches a real ad.
             purgeRequests(null);
-            if(head != null && !pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
-                pendingRequests.get(0).ad.startLoad();
-            }
 
             if(pendingRequests.size() > MAX_PENDING_REQUESTS) {
                 // Error code 5 is reported on the UI thread when the queue is full.
@@ -130,13 +126,7 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
      */
     private void processQueue() {
         synchronized (pendingRequests) {
-            Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
             purgeRequests(this);
-
-            if(!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
-                Request req = pendingRequests.get(0);
-                req.ad.startLoad();
-            }
         }
     }
 
@@ -165,9 +155,11 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
 
     /**
      * Walks the list backwards so that remove(i) does not shift entries not yet visited. Pass null
-     * to drop only expired requests. Callers must hold the pendingRequests lock.
+     * to drop only expired requests. The request then at the head starts loading, unless it was
+     * already running. Callers must hold the pendingRequests lock.
      */
     private void purgeRequests(InternalNativeAd ad) {
+        Request head = pendingRequests.isEmpty() ? null : pendingRequests.get(0);
         try {
             ArrayList<Request> tmp = pendingRequests;
             if(!tmp.isEmpty()) {
@@ -181,6 +173,9 @@ class InternalNativeAd implements ChocolatePlatformAd, ViewTreeObserver.OnScroll
                 }
             }
         } catch (Throwable ignore) {}
+        if(!pendingRequests.isEmpty() && pendingRequests.get(0) != head) {
+            pendingRequests.get(0).ad.startLoad();
+        }
     }
 
     @Override
