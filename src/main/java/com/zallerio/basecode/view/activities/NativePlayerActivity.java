@@ -35,7 +35,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -118,7 +117,6 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
     private long videoCurrentPosition;
     private NewAssetModel newAssetModel;
     private DataSource.Factory dataSourceFactory;
-    private LoopingMediaSource loopingSource;
     private AdsMediaSource adsMediaSource;
     private boolean flag10 = false, flag25 = false, flag50 = false, flag75 = false, flagPauseVideo = false;
     private SimpleExoPlayer player;
@@ -285,10 +283,8 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
         MediaSource mediaSource = buildMediaSource(uri);
 
         adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, simpleExoPlayerView);
-        loopingSource = new LoopingMediaSource(adsMediaSource);
 
-        // Prepares the ads-wrapped source. The looping wrapper built above is not used for
-        // playback.
+        // Prepares the ads-wrapped source.
         player.prepare(adsMediaSource);
 
         // Reads the duration immediately after prepare. A non-positive value is treated as a live
@@ -606,8 +602,6 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             adsLoader.setPlayer(player);
 
             adsMediaSource = new AdsMediaSource(contentMediaSource, dataSourceFactory, adsLoader, simpleExoPlayerView);
-
-            loopingSource = new LoopingMediaSource(adsMediaSource);
 
             player.prepare(adsMediaSource);
             setTitle(newAssetModel.getTitle());

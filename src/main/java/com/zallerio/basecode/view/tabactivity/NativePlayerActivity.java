@@ -36,7 +36,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
-import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
@@ -95,7 +94,6 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
     private SimpleExoPlayer player;
     private RecyclerView mRecyclerView;
     private DataSource.Factory dataSourceFactory;
-    private LoopingMediaSource loopingSource;
     private AdsMediaSource adsMediaSource;
     private MediaSource contentMediaSource;
     private BlocksModel blocksModel;
@@ -265,9 +263,7 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
         dataSourceFactory = new DefaultDataSourceFactory(NativePlayerActivity.this, Util.getUserAgent(this, "exoplayer2example"));
         MediaSource mediaSource = buildMediaSource(videoURI);
         adsMediaSource = new AdsMediaSource(mediaSource, dataSourceFactory, adsLoader, simpleExoPlayerView);
-        loopingSource = new LoopingMediaSource(adsMediaSource);
-        // The ads-wrapped source is prepared, not loopingSource. loopingSource is only used as the
-        // recovery source in onPlayerError.
+        // The ads-wrapped source is prepared.
         player.prepare(adsMediaSource);
         // Read right after prepare, before the timeline is known. At that point the duration is
         // usually unset (negative), so this often reads as live even for on-demand content.
@@ -580,7 +576,6 @@ public class NativePlayerActivity extends AppCompatActivity implements View.OnCl
             adsLoader = new ImaAdsLoader(this, Uri.parse(videoAdUrl));
             adsLoader.setPlayer(player);
             adsMediaSource = new AdsMediaSource(contentMediaSource, dataSourceFactory, adsLoader, simpleExoPlayerView);
-            loopingSource = new LoopingMediaSource(adsMediaSource);
             player.prepare(adsMediaSource);
             setTitle(newAssetModel.getTitle());
             setFavoriteCheck();
