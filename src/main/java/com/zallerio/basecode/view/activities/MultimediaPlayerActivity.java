@@ -479,16 +479,7 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
 
                         if (fromPage.equalsIgnoreCase("FromVideoCard")) {
                             progressBarVideoPlay.setVisibility(View.INVISIBLE);
-                            UPDATE_PROGRESS_TIMER = new Timer();
-                            mProgressTimerTask = new ProgressTimerTask();
-                            // Progress check runs once per second from time 0.
-                            // UPDATE_PROGRESS_TIMER is static, so it is shared across instances
-                            // and nulled by cancelTimer.
-                            UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, 1000);
-
-                            // set the marker to the Server.
-
-                            setCountDownTimer();
+                            startProgressTimers();
 
                         }
                     } catch (Exception e) {
@@ -1164,11 +1155,21 @@ public class MultimediaPlayerActivity extends AppCompatActivity implements Dialo
         }
         // The progress timer and the marker countdown stopped in onStop start again.
         if (videoDuration != 0 && countDownTimer == null && fromPage.equalsIgnoreCase("FromVideoCard")) {
-            UPDATE_PROGRESS_TIMER = new Timer();
-            mProgressTimerTask = new ProgressTimerTask();
-            UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, 1000);
-            setCountDownTimer();
+            startProgressTimers();
         }
+    }
+
+    private void startProgressTimers() {
+        UPDATE_PROGRESS_TIMER = new Timer();
+        mProgressTimerTask = new ProgressTimerTask();
+        // Progress check runs once per second from time 0.
+        // UPDATE_PROGRESS_TIMER is static, so it is shared across instances
+        // and nulled by cancelTimer.
+        UPDATE_PROGRESS_TIMER.schedule(mProgressTimerTask, 0, 1000);
+
+        // set the marker to the Server.
+
+        setCountDownTimer();
     }
 
     @Override
