@@ -11,7 +11,7 @@ class ThumbnailAdMediationManager extends MediationManager implements MediationT
 
     /**
      * Set by the first of loadWinner or handleAdError; after that both return early, so the app
-     * gets at most one loaded-or-failed callback per manager.
+     * gets at most one loaded-or-failed callback per load.
      */
     private boolean resultDelivered;
 
@@ -27,6 +27,12 @@ class ThumbnailAdMediationManager extends MediationManager implements MediationT
      */
     void setThumbnailAdListener(ThumbnailAdListener thumbnailAdListener) {
         this.thumbnailAdListener = thumbnailAdListener;
+    }
+
+    @Override
+    void loadThumbnailAd(Context context, AdRequest adRequest, String placementId) {
+        resultDelivered = false;
+        super.loadThumbnailAd(context, adRequest, placementId);
     }
 
     @Override
