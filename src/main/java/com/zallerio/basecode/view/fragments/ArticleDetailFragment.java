@@ -1,6 +1,7 @@
 package com.zallerio.basecode.view.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,9 @@ public class ArticleDetailFragment extends Fragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!openLinksInside) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                }
                 return !openLinksInside;
             }
 
