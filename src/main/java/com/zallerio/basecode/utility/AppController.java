@@ -54,6 +54,7 @@ public class AppController extends Application {
         latoBold = Typeface.create("sans-serif", Typeface.BOLD);
         latoBlack = Typeface.create("sans-serif-black", Typeface.NORMAL);
         setUpAnalytics();
+        UtilityClass.fetchAdvertisingId(this);
         InAppPurchaseClass.with(this).setUpBillingClient(getProductIdList());
     }
 

@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
@@ -91,6 +92,8 @@ public class UtilityClass {
             "EEE, dd MMM yyyy HH:mm:ss Z", "yyyy-MM-dd'T'HH:mm:ssZ", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd HH:mm:ss"};
 
     private static final String SUBSCRIBED = "IS_SUBSCRIPTION";
+
+    private static volatile String advertisingId;
 
     private final Context context;
 
@@ -489,9 +492,21 @@ public class UtilityClass {
         return server.replaceAll("/+$", "") + tag.getEncodedPath() + "?" + tag.getEncodedQuery() + videoAdUnit.trim();
     }
 
-    /** Adds the device's advertising id to an HLS URL. */
+    /** Reads the device's advertising id off the main thread, where Play services may not be asked. */
+    public static void fetchAdvertisingId(Context context) {
+        new Thread(() -> {
+            try {
+                advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+    }
+
+    /** Adds the device's advertising id to an HLS URL; until it has been read, the device id stands in. */
     public String getUrlWithAdvertiseId(String url) {
-        return url + (url.contains("?") ? "&" : "?") + "ifa=" + Uri.encode(getDeviceID(context));
+        String id = advertisingId != null ? advertisingId : getDeviceID(context);
+        return url + (url.contains("?") ? "&" : "?") + "ifa=" + Uri.encode(id);
     }
 
     public void sendVideoFirebaseAnalytics(String event, long currentSeconds, String uuid, long durationSeconds, int percent,
