@@ -150,13 +150,24 @@ public class NotificationsTest {
     }
 
     @Test
+    public void theFirstRunPromptKeepsItsTopicsWhenTheScreenIsRecreated() throws Exception {
+        server.putAppProfile("profile-1", "3", "{\"site_experiments\":{\"appman_notifications\":true},"
+                + "\"topics\":[{\"id\":\"t-local\",\"label\":\"Local\"},{\"id\":\"t-weather\",\"label\":\"Weather\"}]}");
+        startHome("appman.json");
+        AppRun.idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("topicPrompt") != null);
+        controller.recreate();
+        DialogFragment prompt = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("topicPrompt");
+        RecyclerView rows = prompt.getView().findViewById(R.id.notificationList);
+        AppRun.idleUntil(() -> rows.getChildCount() == 2);
+    }
+
+    @Test
     public void aFirstRunPromptDueWhileTheAppIsInTheBackgroundShowsOnItsReturn() throws Exception {
         server.putAppProfile("profile-1", "3", "{\"site_experiments\":{\"appman_notifications\":true},"
                 + "\"topics\":[{\"id\":\"t-local\",\"label\":\"Local\"}]}");
         AppRun.serveFeed(server, "/feed.json", "appman.json");
         controller = Robolectric.buildActivity(HomeActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
-        AppRun.idleUntil(() -> !server.requests("/tncms/webservice/v1/app/profile/").isEmpty());
-        AppRun.idleUntil(() -> true);
+        AppRun.idleUntil(() -> !SharedPreferenceHelper.getSharedPreferenceString(controller.get(), Constants.PROFILE_DATA, "").isEmpty());
         controller.start().resume();
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("topicPrompt"));
     }

@@ -2,10 +2,12 @@ package com.zallerio.basecode.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A push topic of the app-management profile: its id and the label shown beside its toggle.
  */
-public class TopicModal {
+public class TopicModal implements Serializable {
 
     @SerializedName("id")
     private String id;

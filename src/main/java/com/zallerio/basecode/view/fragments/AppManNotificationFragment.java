@@ -35,6 +35,7 @@ import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
 import com.zallerio.basecode.utility.AppController;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
@@ -68,8 +69,10 @@ public class AppManNotificationFragment extends DialogFragment
     public static AppManNotificationFragment newInstance(SetUpModel setUpModel, ArrayList<TopicModal> topicModalListParameter) {
 
         AppManNotificationFragment f = new AppManNotificationFragment();
-        f.setUpModel = setUpModel;
-        f.topicModalList = topicModalListParameter;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        args.putSerializable(Constants.TOPIC_MODEL_LIST, topicModalListParameter);
+        f.setArguments(args);
 
         return f;
     }
@@ -180,6 +183,9 @@ public class AppManNotificationFragment extends DialogFragment
         // A full-screen light Material overlay theme is applied before the dialog is created, so
         // it must be set in onCreate.
         setStyle(STYLE_NORMAL, android.R.style.ThemeOverlay_Material_Light);
+        // The arguments outlive a recreation by the system, so the dialog keeps its model and topics.
+        setUpModel = requireArguments().getParcelable(Constants.SETUP_MODEL);
+        topicModalList = (ArrayList<TopicModal>) requireArguments().getSerializable(Constants.TOPIC_MODEL_LIST);
     }
 
     @Override
