@@ -38,6 +38,7 @@ import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
@@ -69,25 +70,38 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
     private ArrayList<TopicModal> topicModalArrayList;
     private GoogleAnalyticsMethods googleAnalyticsMethods;
     private ArrayList<NewTopicDetailModel> newTopicDetailArrayList=new ArrayList<>();
+    private static final String ARG_FROM_PAGE = "fromPage";
     private String fromPage;
     private SegmentAnalytics segmentAnalytics;
 
 
     /**
-     * Arguments are kept in fields, not a Bundle, so they are not restored if the system recreates
-     * the fragment.
+     * Arguments are kept in a Bundle, so they are restored if the system recreates the fragment.
      */
     public static NotificationSettingFragment newInstance(SetUpModel setUpModel, NewAssetModel newAssetModel,
                                                           ArrayList<NotificationTopicModel> notificationTopicModelArrayList,
                                                           ArrayList<TopicModal> topicModalArrayList,
                                                           String fromPage) {
         NotificationSettingFragment such = new NotificationSettingFragment();
-        such.setUpModel = setUpModel;
-        such.newAssetModel = newAssetModel;
-        such.notificationTopicList = notificationTopicModelArrayList;
-        such.topicModalArrayList=topicModalArrayList;
-        such.fromPage=fromPage;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        args.putParcelable(Constants.ASSEST_MODEL, newAssetModel);
+        args.putParcelableArrayList(Constants.NOTIFICATION_TOPIC_LIST, notificationTopicModelArrayList);
+        args.putSerializable(Constants.TOPIC_MODEL_LIST, topicModalArrayList);
+        args.putString(ARG_FROM_PAGE, fromPage);
+        such.setArguments(args);
         return such;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        setUpModel = args.getParcelable(Constants.SETUP_MODEL);
+        newAssetModel = args.getParcelable(Constants.ASSEST_MODEL);
+        notificationTopicList = args.getParcelableArrayList(Constants.NOTIFICATION_TOPIC_LIST);
+        topicModalArrayList = (ArrayList<TopicModal>) args.getSerializable(Constants.TOPIC_MODEL_LIST);
+        fromPage = args.getString(ARG_FROM_PAGE);
     }
 
     @Nullable

@@ -37,6 +37,7 @@ import com.zallerio.basecode.model.NotificationTopicModel;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.model.TopicModal;
 import com.zallerio.basecode.segmentAnalytics.SegmentAnalytics;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.GoogleAnalyticsMethods;
 import com.zallerio.basecode.utility.SharedPreferenceHelper;
 import com.zallerio.basecode.utility.UtilityClass;
@@ -66,6 +67,7 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
      */
     private final int NOTIFICATION_RECEIVE_DIALOG = 2;
     private final int NOTIFICATION_SLIDER = 3;
+    private static final String ARG_FROM_PAGE = "fromPage";
     private String fromPage;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private ArrayList<TopicModal> topicModalArrayList;
@@ -79,18 +81,31 @@ public class NotificationSettingFragment extends Fragment implements DialogButto
     }
 
     /**
-     * Fields are set directly rather than through arguments, so they hold only for this instance
-     * and are not restored if the system recreates the fragment.
+     * Fields are passed through arguments, so they are restored if the system recreates the
+     * fragment.
      */
     public static NotificationSettingFragment newInstance(SetUpModel setUpModel, NewAssetModel newAssetModel, ArrayList<NotificationTopicModel> notificationTopicList, ArrayList<TopicModal>
             topicModalArrayList, String fromPage) {
         NotificationSettingFragment notificationSettingFragment = new NotificationSettingFragment();
-        notificationSettingFragment.setUpModel = setUpModel;
-        notificationSettingFragment.newAssetModel = newAssetModel;
-        notificationSettingFragment.notificationTopicList = notificationTopicList;
-        notificationSettingFragment.topicModalArrayList = topicModalArrayList;
-        notificationSettingFragment.fromPage = fromPage;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        args.putParcelable(Constants.ASSEST_MODEL, newAssetModel);
+        args.putParcelableArrayList(Constants.NOTIFICATION_TOPIC_LIST, notificationTopicList);
+        args.putSerializable(Constants.TOPIC_MODEL_LIST, topicModalArrayList);
+        args.putString(ARG_FROM_PAGE, fromPage);
+        notificationSettingFragment.setArguments(args);
         return notificationSettingFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        setUpModel = args.getParcelable(Constants.SETUP_MODEL);
+        newAssetModel = args.getParcelable(Constants.ASSEST_MODEL);
+        notificationTopicList = args.getParcelableArrayList(Constants.NOTIFICATION_TOPIC_LIST);
+        topicModalArrayList = (ArrayList<TopicModal>) args.getSerializable(Constants.TOPIC_MODEL_LIST);
+        fromPage = args.getString(ARG_FROM_PAGE);
     }
 
     @Override
