@@ -218,6 +218,16 @@ public class NotificationsTest {
     }
 
     @Test
+    public void theLiveBannerRecreatedWithTheScreenShowsWithoutAFeedReload() throws Exception {
+        startHome("notifications.json");
+        server.remove("/feed.json");
+        controller.recreate();
+        HomeActivity again = controller.get();
+        AppRun.idleUntil(() -> again.findViewById(R.id.rlBannerContainer) != null
+                && again.findViewById(R.id.rlBannerContainer).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theLiveBannerStaysHiddenOutsideItsSlot() throws Exception {
         serveSchedule(60, 120);
         HomeActivity home = startHome("notifications.json");

@@ -1,5 +1,6 @@
 package com.zallerio.basecode.view.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -24,6 +25,7 @@ import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.XMLParsar;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.ArticleDetailPage;
@@ -34,8 +36,8 @@ import java.util.ArrayList;
 
 /**
  * Shows a live alert banner driven by a schedule feed and refreshes it every minute while the view
- * exists. Its collaborators come in through newInstance rather than arguments, so a fragment the
- * system recreates without that call has all of them null.
+ * exists. Its models come in the arguments and its collaborators from the host, so a fragment the
+ * system recreates has them too.
  */
 public class LiveAlertFragment extends Fragment implements View.OnClickListener, CallbackResponse {
     public RelativeLayout rrLiveBackgroundStrip, rlBannerContainer;
@@ -54,21 +56,37 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
     private boolean isFragmentLive = false;
     private int schedulePosition = -1;
     private LiveAlertVisible liveAlertVisible;
+    private static final String ARG_IS_REFRESH = "isRefresh";
     private boolean isRefresh;
 
     /**
-     * Injects the activity, models and callback straight into fields. Nothing is saved to a
-     * Bundle, so these values do not survive the fragment being recreated.
+     * The models go in the arguments; the activity, utility and callback are the host's, taken
+     * again in onAttach when the system recreates the fragment.
      */
     public static LiveAlertFragment newInstance(AlertBannerModel alertBannerModel, HomeActivity activity, SetUpModel setUpModel, UtilityClass utilityClass, LiveAlertVisible liveAlertVisible, boolean isRefresh) {
         LiveAlertFragment fragment = new LiveAlertFragment();
-        fragment.alertBannerModel = alertBannerModel;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.ALERT_BANNER_MODEL, alertBannerModel);
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        args.putBoolean(ARG_IS_REFRESH, isRefresh);
+        fragment.setArguments(args);
         fragment.activity = activity;
-        fragment.setUpModel = setUpModel;
         fragment.utilityClass = utilityClass;
         fragment.liveAlertVisible = liveAlertVisible;
-        fragment.isRefresh = isRefresh;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        alertBannerModel = requireArguments().getParcelable(Constants.ALERT_BANNER_MODEL);
+        setUpModel = requireArguments().getParcelable(Constants.SETUP_MODEL);
+        isRefresh = requireArguments().getBoolean(ARG_IS_REFRESH);
+        if (activity == null) {
+            activity = (HomeActivity) context;
+            utilityClass = new UtilityClass(context);
+            liveAlertVisible = (LiveAlertVisible) context;
+        }
     }
 
     @Nullable

@@ -1,6 +1,7 @@
 package com.zallerio.basecode.view.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -24,6 +25,7 @@ import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.XMLParsar;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.ArticleDetailPage;
@@ -57,17 +59,31 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
     private int schedulePosition =-1;
 
     /**
-     * The fragment keeps these references in plain fields rather than arguments. A fragment that
-     * the system recreates without this factory will have them null.
+     * The models go in the arguments; the activity, utility and callback are the host's, taken
+     * again in onAttach when the system recreates the fragment.
      */
     public static NewLiveAlertFragment newInstance(AlertBannerModel alertBannerModel, Activity activity, SetUpModel setUpModel, UtilityClass utilityClass, LiveVideoAlertVisible liveVideoAlertVisible) {
         NewLiveAlertFragment yourFragment = new NewLiveAlertFragment();
-        yourFragment.alertBannerModel = alertBannerModel;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.ALERT_BANNER_MODEL, alertBannerModel);
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        yourFragment.setArguments(args);
         yourFragment.activity = activity;
-        yourFragment.setUpModel = setUpModel;
         yourFragment.utilityClass = utilityClass;
         yourFragment.liveVideoAlertVisible = liveVideoAlertVisible;
         return yourFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        alertBannerModel = requireArguments().getParcelable(Constants.ALERT_BANNER_MODEL);
+        setUpModel = requireArguments().getParcelable(Constants.SETUP_MODEL);
+        if (activity == null) {
+            activity = (Activity) context;
+            utilityClass = new UtilityClass(context);
+            liveVideoAlertVisible = (LiveVideoAlertVisible) context;
+        }
     }
 
     @Override

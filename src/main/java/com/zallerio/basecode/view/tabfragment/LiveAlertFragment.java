@@ -1,5 +1,6 @@
 package com.zallerio.basecode.view.tabfragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -23,6 +24,7 @@ import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.XMLParsar;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.LiveStreamVideoActivity;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
  */
 public class LiveAlertFragment extends Fragment implements View.OnClickListener, CallbackResponse {
 
+    private static final String ARG_IS_REFRESH = "isRefresh";
     private boolean isRefresh;
     private View view;
     private TextView rrCloseBtn, tvAlertText, tvLiveMainDescription;
@@ -64,18 +67,33 @@ public class LiveAlertFragment extends Fragment implements View.OnClickListener,
 
 
     /**
-     * Fields are set directly rather than through arguments, so they are lost if the system
-     * recreates the fragment.
+     * The models go in the arguments; the activity, utility and callback are the host's, taken
+     * again in onAttach when the system recreates the fragment.
      */
     public static LiveAlertFragment newInstance(AlertBannerModel alertBannerModel, HomeActivity activity, SetUpModel setUpModel, UtilityClass utilityClass, LiveAlertVisible liveAlertVisible, boolean isRefresh) {
         LiveAlertFragment liveAlertFragment = new LiveAlertFragment();
-        liveAlertFragment.alertBannerModel = alertBannerModel;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.ALERT_BANNER_MODEL, alertBannerModel);
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel);
+        args.putBoolean(ARG_IS_REFRESH, isRefresh);
+        liveAlertFragment.setArguments(args);
         liveAlertFragment.activity = activity;
-        liveAlertFragment.setUpModel = setUpModel;
         liveAlertFragment.utilityClass = utilityClass;
         liveAlertFragment.liveAlertVisible = liveAlertVisible;
-        liveAlertFragment.isRefresh = isRefresh;
         return liveAlertFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        alertBannerModel = requireArguments().getParcelable(Constants.ALERT_BANNER_MODEL);
+        setUpModel = requireArguments().getParcelable(Constants.SETUP_MODEL);
+        isRefresh = requireArguments().getBoolean(ARG_IS_REFRESH);
+        if (activity == null) {
+            activity = (HomeActivity) context;
+            utilityClass = new UtilityClass(context);
+            liveAlertVisible = (LiveAlertVisible) context;
+        }
     }
 
     @Override

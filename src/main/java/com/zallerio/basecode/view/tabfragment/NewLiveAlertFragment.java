@@ -1,6 +1,7 @@
 package com.zallerio.basecode.view.tabfragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -24,6 +25,7 @@ import com.zallerio.basecode.model.NewAssetModel;
 import com.zallerio.basecode.model.ScheduleModal;
 import com.zallerio.basecode.model.SetUpModel;
 import com.zallerio.basecode.parsar.XMLParsar;
+import com.zallerio.basecode.utility.Constants;
 import com.zallerio.basecode.utility.RequestVolley;
 import com.zallerio.basecode.utility.UtilityClass;
 import com.zallerio.basecode.view.activities.LiveStreamVideoActivity;
@@ -52,20 +54,33 @@ public class NewLiveAlertFragment extends Fragment implements View.OnClickListen
     private int schedulePosition = -1;
 
     /**
-     * The collaborators are stored in fields rather than in arguments, so after the system
-     * recreates the fragment they are null and onCreateView will fail. The fragment needs to be
-     * created fresh through this factory.
+     * The models go in the arguments; the activity, utility and callback are the host's, taken
+     * again in onAttach when the system recreates the fragment.
      */
     public static NewLiveAlertFragment newInstance(AlertBannerModel alertBannerModel1, Activity
             activity1, SetUpModel setUpModel1, UtilityClass utilityClass1, LiveVideoAlertVisible liveVideoAlertVisible1) {
 
         NewLiveAlertFragment newLiveAlertFragment = new NewLiveAlertFragment();
-        newLiveAlertFragment.alertBannerModel = alertBannerModel1;
+        Bundle args = new Bundle();
+        args.putParcelable(Constants.ALERT_BANNER_MODEL, alertBannerModel1);
+        args.putParcelable(Constants.SETUP_MODEL, setUpModel1);
+        newLiveAlertFragment.setArguments(args);
         newLiveAlertFragment.activity = activity1;
-        newLiveAlertFragment.setUpModel = setUpModel1;
         newLiveAlertFragment.utilityClass = utilityClass1;
         newLiveAlertFragment.liveVideoAlertVisible = liveVideoAlertVisible1;
         return newLiveAlertFragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        alertBannerModel = requireArguments().getParcelable(Constants.ALERT_BANNER_MODEL);
+        setUpModel = requireArguments().getParcelable(Constants.SETUP_MODEL);
+        if (activity == null) {
+            activity = (Activity) context;
+            utilityClass = new UtilityClass(context);
+            liveVideoAlertVisible = (LiveVideoAlertVisible) context;
+        }
     }
 
     @Override
