@@ -53,7 +53,7 @@ public class OwnServerAdTest extends AdServerTest {
         idleUntil(() -> !server.requests("/track/own-1/firstQuartile").isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         idleUntil(() -> example.getEvents().contains("interstitial dismissed") && !server.requests("/impression/own-1").isEmpty()
-                && !server.requests("/track/own-1/thirdQuartile").isEmpty());
+                && !server.requests("/track/own-1/midpoint").isEmpty() && !server.requests("/track/own-1/thirdQuartile").isEmpty());
         assertEquals(1, server.requests("/vast/own.xml").size());
         for (String quartile : new String[]{"firstQuartile", "midpoint", "thirdQuartile"}) {
             assertEquals(quartile, 1, server.requests("/track/own-1/" + quartile).size());
